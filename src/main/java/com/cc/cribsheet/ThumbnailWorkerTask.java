@@ -1,0 +1,6 @@
+package com.cc.cribsheet;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ThumbnailWorkerTask{}

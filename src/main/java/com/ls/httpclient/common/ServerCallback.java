@@ -1,0 +1,5 @@
+package com.ls.httpclient.common;
+
+public interface ServerCallback {
+    public void onComplete(int commandId, ServerResponse theResponse);
+}
