@@ -2,6 +2,7 @@ package com.cc.cribsheet.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.provider.BaseColumns;
 
 import com.cc.cribsheet.model.vo.InfopageVO;
 

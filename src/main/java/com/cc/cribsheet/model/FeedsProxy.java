@@ -348,13 +348,13 @@ public class FeedsProxy extends Proxy {
 
     public int getDisabledFeedsCount(){
         FeedDao dao = new FeedDao();
-        List<FeedVO> disabledList = dao.getFeeds(true);
+        List<FeedVO> disabledList = dao.getFeeds(false);
         return disabledList.size();
     }
 
     public int getEnableFeedsCount(){
         FeedDao dao = new FeedDao();
-        List<FeedVO> enabledFeeds = dao.getFeeds(false);
+        List<FeedVO> enabledFeeds = dao.getFeeds(true);
         return enabledFeeds.size();
     }
 }

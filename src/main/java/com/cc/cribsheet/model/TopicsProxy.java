@@ -110,7 +110,7 @@ public class TopicsProxy extends Proxy {
 		// clear maps
 		topicsByCategoryMap.clear();
 		imageByTopicsMap.clear();
-		topicsByCategoryMap.clear();						
+		topicsMap.clear();						
 		List<PageCategoryVO> categoryList = getCategories();				
 		// each categories
 		int size = categoryList.size();

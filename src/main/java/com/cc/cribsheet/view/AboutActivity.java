@@ -79,7 +79,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 					ViewGroup.LayoutParams.FILL_PARENT));
 			layoutDialog.requestLayout();
 	        
-	        Button buttonContinue = (Button) findViewById(R.layout.dialog_continue);
+	        Button buttonContinue = (Button) findViewById(ViewsFactory.BUTTON_INFO_DIALOG_ID);
 	        buttonContinue.setOnClickListener(this);
 	        DataStore store = new DataStore(context);
 	        // Marked as viewed only on the path where the content was actually shown.

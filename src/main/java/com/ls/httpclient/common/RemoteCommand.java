@@ -20,6 +20,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
@@ -27,6 +28,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.CoreConnectionPNames;
@@ -188,6 +190,12 @@ public class RemoteCommand {
         httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, CONNECTION_TIMEOUT);
         // Read timeout in ms while waiting for data.
         httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
+        // Goes through the JVM's HTTP proxy when http.proxyHost is set (port from http.proxyPort).
+        String proxyHost = System.getProperty("http.proxyHost");
+        if (proxyHost != null) {
+            int proxyPort = Integer.parseInt(System.getProperty("http.proxyPort", "80"));
+            httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(proxyHost, proxyPort));
+        }
         // create() returns null if reflection fails, and that null is not checked before use.
         HttpRequestBase httpMethod = (HttpRequestBase) create(this.httpMethod, new Object[]{url});
         for (NameValuePair h : this.headers) {
