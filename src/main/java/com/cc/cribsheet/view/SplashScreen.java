@@ -278,6 +278,9 @@ public class SplashScreen extends Activity {
 			// fires.
 			handler.removeCallbacks(runnable);
 		}
+		if (handlerDelay != null) {
+			handlerDelay.removeCallbacks(runnableAfterDealy);
+		}
 		if(taskClear != null) {
 			taskClear.cancel(true);
 		}

@@ -1,0 +1,119 @@
+package com.cc.cribsheet.view;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cc.cribsheet.AppTestBase;
+import com.cc.cribsheet.ImageLoaderManager;
+import com.cc.cribsheet.ws.Agent;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * The app's screens, with the framework's own tabs and flippers (FrameworkShadows).
+ */
+@Config(shadows = {FrameworkShadows.RealTabActivity.class, FrameworkShadows.RealTabHost.class,
+		FrameworkShadows.RealTabSpec.class, FrameworkShadows.RealViewAnimator.class,
+		FrameworkShadows.EmbeddedActivities.class})
+public abstract class ScreenTestBase extends AppTestBase {
+
+	/** The sponsor chosen and the image loader running, as SplashScreen leaves the app. */
+	protected static void startApp(String theUsername) {
+		selectSponsor(theUsername);
+		ImageLoaderManager.initialize(RuntimeEnvironment.getApplication());
+		ImageLoaderManager.getManager().execute();
+	}
+
+	@After
+	public void stopImageLoader() {
+		ImageLoaderManager loader = ImageLoaderManager.getManager();
+		if (loader != null) {
+			loader.stopLoading();
+		}
+	}
+
+	/** A first launch's download as SplashScreen sets it up, without its expiry check. */
+	protected static void firstLaunchDownload() throws Exception {
+		Agent agent = new Agent();
+		agent.setupBaseInitialDownload("", "");
+		download(agent);
+	}
+
+	/** A later launch's download as SplashScreen sets it up, no feed excluded, without its expiry check. */
+	protected static void laterLaunchDownload() throws Exception {
+		Agent agent = new Agent();
+		agent.setupInitialDownload("", "");
+		download(agent);
+	}
+
+	/** The launcher activity, started as Android starts it. */
+	protected static ActivityController<? extends Activity> startLauncherActivity() throws Exception {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
+				.asSubclass(Activity.class), launch).setup();
+	}
+
+	/** Lets time pass until theActivity starts another screen; returns its intent. */
+	protected static Intent nextScreen(Activity theActivity) throws Exception {
+		waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			return shadowOf(theActivity).peekNextStartedActivity() != null;
+		});
+		return shadowOf(theActivity).getNextStartedActivity();
+	}
+
+	protected static ActivityController<Main> startMain() {
+		ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	/** The texts of the visible text views under theView, in layout order. */
+	protected static List<String> texts(View theView) {
+		List<String> result = new ArrayList<>();
+		if (theView.getVisibility() != View.VISIBLE) {
+			return result;
+		}
+		if (theView instanceof TextView && ((TextView) theView).getText().length() > 0) {
+			result.add(((TextView) theView).getText().toString().trim());
+		}
+		if (theView instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) theView;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				result.addAll(texts(group.getChildAt(i)));
+			}
+		}
+		return result;
+	}
+
+	/** The first view of theType under theView, depth first. */
+	protected static <T extends View> T find(View theView, Class<T> theType) {
+		if (theType.isInstance(theView)) {
+			return theType.cast(theView);
+		}
+		if (theView instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) theView).getChildCount(); i++) {
+				T found = find(((ViewGroup) theView).getChildAt(i), theType);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
