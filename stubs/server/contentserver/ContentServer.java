@@ -125,11 +125,6 @@ public class ContentServer {
 		return server == null ? -1 : server.getAddress().getPort();
 	}
 
-	/** Adds a route for a path prefix (for further stand-ins served from the same port). */
-	public static synchronized void addRoute(String thePathPrefix, HttpHandler theHandler) {
-		ROUTES.put(thePathPrefix, theHandler);
-	}
-
 	/**
 	 * While down, every api request gets a 503 with an HTML page instead of JSON, as a server in
 	 * maintenance answers.
@@ -160,16 +155,6 @@ public class ContentServer {
 			POLL_ANSWERS.clear();
 			VISITS.clear();
 		}
-	}
-
-	/** The sponsors' usernames that have a data file. */
-	public static synchronized Set<String> getUsernames() {
-		return new HashSet<String>(sponsorData.keySet());
-	}
-
-	/** The image paths served (e.g. /images/feed-11.png, /images/topics/budget-first.jpg, /vi/ALD01115v/0.jpg). */
-	public static synchronized Set<String> getImagePaths() {
-		return new HashSet<String>(imagePaths);
 	}
 
 	private static List<Map<String, String>> copyOf(List<Map<String, String>> theList) {
@@ -413,7 +398,7 @@ public class ContentServer {
 
 	/**
 	 * Newest first; without the feeds in exclude_feeds (ids joined by "-" or ","); dates at or
-	 * below olderThan and above newerThan when given; at most qty items when given.
+	 * below olderThan when given; at most qty items when given.
 	 */
 	@SuppressWarnings("unchecked")
 	private static List<Object> feedContent(List<Object> theItems, Map<String, String> theParams) {
@@ -428,15 +413,13 @@ public class ContentServer {
 			}
 		}
 		Long olderThan = number(theParams.get("olderThan"));
-		Long newerThan = number(theParams.get("newerThan"));
 		Long qty = number(theParams.get("qty"));
 		List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 		for (Object o : theItems) {
 			Map<String, Object> item = (Map<String, Object>) o;
 			long date = ((Number) item.get("date")).longValue();
 			if (excluded.contains(((Number) item.get("feed_id")).longValue())
-					|| (olderThan != null && date > olderThan)
-					|| (newerThan != null && date <= newerThan)) {
+					|| (olderThan != null && date > olderThan)) {
 				continue;
 			}
 			result.add(item);
