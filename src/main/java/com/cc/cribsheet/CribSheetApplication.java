@@ -91,6 +91,7 @@ public class CribSheetApplication extends Application {
         lock = new Object();
         setSearchFinish(false);
         initializeModel();
+        createPList();
 
         initPushNotification();
 

@@ -63,6 +63,12 @@ public class SplashScreen extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		context =getApplicationContext(); 
+		// With no demo sponsor chosen, the app starts as the viewer with the default configuration.
+		if (!new DataStore(this).isDemoSponcorSelected()) {
+			createPList();
+			openCribSheetViewer();
+			return;
+		}
 		initCribSheet();
 		
 		TopicsDripManager manager = TopicsDripManager.getInstance();
