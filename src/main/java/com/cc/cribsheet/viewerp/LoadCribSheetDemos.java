@@ -89,6 +89,7 @@ public class LoadCribSheetDemos extends Activity  {
 	private void registerResiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cmd.close.demo.activity");
+		registerReceiver(receiver, filter);
 	}
 	
 	// removes cached .png files in the background
@@ -173,7 +174,6 @@ public class LoadCribSheetDemos extends Activity  {
 		if (manager == null) {
 			ImageLoaderManager.initialize(context);
 		}
-        CribSheetViewerUtils.clearDB();
 		super.onResume();
 	}
 
