@@ -122,7 +122,7 @@ public class DemosViewController {
 		if (!searchKey.trim().equals("")) 
 		    listItemDemo = proxy.getDemosByKey(0, searchKey);
 		else 
-			listItemDemo = proxy.getAllLife();
+			listItemDemo = proxy.getAllDemos();
 	
 		// The message and list visibility are set before the adapter is replaced. An empty result
 		// hides the list but still installs an adapter with no items.
