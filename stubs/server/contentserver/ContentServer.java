@@ -17,6 +17,8 @@
  * organization, live, updated}; <username>.json holds that sponsor's sponsor_id, display_name,
  * tint_color, mobile_website, appshare_text, track_analytics and the content of each action:
  * infopage, glossary, topics (allstaticpages), feeds, feedcontent, features, resources.
+ * viewer.json is the viewer's own account ("viewer", the username of the default configuration),
+ * whose glossary and infopage the viewer asks for; it is not in the sponsor list.
  *
  * Start by hand:  java stubs/server/contentserver/ContentServer.java [port [dataDir]]
  * (port 0 or none picks a free one; dataDir defaults to stubs/data). Plain JDK, no libraries.
