@@ -627,8 +627,8 @@ public class FeedDao extends BaseDao {
 	}
 
 	/**
-	 * New rows always start switched off. The new flag depends on the counter that save read
-	 * before writing.
+	 * New rows always start switched on (is_turned 1), so their stories show until the user turns
+	 * them off. The new flag depends on the counter that save read before writing.
 	 */
 	private void saveData(final int theLoadsId, final FeedVO theFeed) {
 		ContentValues values = new ContentValues();
@@ -636,7 +636,7 @@ public class FeedDao extends BaseDao {
 		values.put("icon", theFeed.getIcon());
 		values.put("loads_id", theFeed.getLoadsId());
 		values.put("name", theFeed.getName());
-		values.put("is_turned", Constants.OLD_FEED);
+		values.put("is_turned", 1);
 		values.put("type", theFeed.getType());
 		values.put("category", theFeed.getCategory());
 

@@ -663,7 +663,7 @@ public class FeedsActivity extends ListActivity  {
 			ImageLoaderManager.initialize(this);
 		}
 		adapter.notifyDataSetChanged();
-		super.onRestart();
+		super.onResume();
 	};
 	
 	private View.OnClickListener homeClickCon = new View.OnClickListener() {

@@ -271,12 +271,13 @@ public class FeedsDelails {
 		// Positions past the feeds, such as the footer row, are ignored.
 		if (thePosition < listFeeds.size()) {
 
-			// The state is read before the toggle, and the checks that follow use this old value.
+			// The state is read before the toggle and the checks that follow use this old value;
+			// the select-all box is checked after the toggle, so turning on the last feed ticks it.
 			boolean isChecked = listFeeds.get(thePosition).isTurnedOn();
+			listFeeds.get(thePosition).setTurnedOn(!isChecked);
 			isChecked(isChecked);
 			updateCheckBox(theView);
 
-			listFeeds.get(thePosition).setTurnedOn(!isChecked);
 			FeedVO displayable = ListFeedsTemp.get(thePosition);
 			int feedId = displayable.getId();
 			flarryEvent(feedId, displayable);
