@@ -1,7 +1,6 @@
 // A plain stand-in for the Urban Airship SDK's PushManager, written from this app's calls. No push
-// service runs here: deliverPush and openNotification stand for a push arriving and for the user
-// tapping its notification, and send the broadcasts the real service sends to the registered
-// intent receiver.
+// service runs here: openNotification stands for the user tapping a push's notification and sends
+// the broadcast the real service sends to the registered intent receiver.
 package com.urbanairship.push;
 
 import android.content.Context;
@@ -14,7 +13,6 @@ import java.util.Set;
 
 public class PushManager {
 
-	public static final String ACTION_PUSH_RECEIVED = "com.urbanairship.push.PUSH_RECEIVED";
 	public static final String ACTION_NOTIFICATION_OPENED = "com.urbanairship.push.NOTIFICATION_OPENED";
 	/** The alert text of the push; its other extras travel under their own names. */
 	public static final String EXTRA_ALERT = "com.urbanairship.push.ALERT";
@@ -55,27 +53,16 @@ public class PushManager {
 	}
 
 	/**
-	 * A push with the given alert and extras arrives: ACTION_PUSH_RECEIVED goes to the intent
-	 * receiver. Nothing arrives while push is disabled or no receiver is set.
-	 */
-	public void deliverPush(String theAlert, Map<String, String> theExtras) {
-		send(ACTION_PUSH_RECEIVED, theAlert, theExtras);
-	}
-
-	/**
-	 * The user taps the notification of that push: ACTION_NOTIFICATION_OPENED goes to the intent
-	 * receiver, with the same alert and extras.
+	 * The user taps the notification of a push with the given alert and extras:
+	 * ACTION_NOTIFICATION_OPENED goes to the intent receiver. Nothing arrives while push is
+	 * disabled or no receiver is set.
 	 */
 	public void openNotification(String theAlert, Map<String, String> theExtras) {
-		send(ACTION_NOTIFICATION_OPENED, theAlert, theExtras);
-	}
-
-	private void send(String theAction, String theAlert, Map<String, String> theExtras) {
 		if (!preferences.isPushEnabled() || intentReceiver == null) {
 			return;
 		}
 		Context context = UAirship.getApplicationContext();
-		Intent intent = new Intent(theAction);
+		Intent intent = new Intent(ACTION_NOTIFICATION_OPENED);
 		intent.setClass(context, intentReceiver);
 		intent.putExtra(EXTRA_ALERT, theAlert);
 		for (Map.Entry<String, String> extra : theExtras.entrySet()) {
