@@ -72,4 +72,15 @@ public abstract class AppTestBase {
 		theAgent.execute();
 		waitUntil(() -> theAgent.getStatus() == AsyncTask.Status.FINISHED);
 	}
+
+	/**
+	 * Starts the news tab's screen as Main hosts it. Robolectric's tab host starts no tab content,
+	 * so its parent is a Main object that is not created (its tab count reads 2).
+	 */
+	protected static com.cc.cribsheet.view.NewsActivityDB startNews() {
+		org.robolectric.android.controller.ActivityController<com.cc.cribsheet.view.NewsActivityDB> news =
+				org.robolectric.Robolectric.buildActivity(com.cc.cribsheet.view.NewsActivityDB.class);
+		shadowOf(news.get()).setParent(org.robolectric.Robolectric.buildActivity(com.cc.cribsheet.view.Main.class).get());
+		return news.setup().get();
+	}
 }
