@@ -197,7 +197,7 @@ public class FormsActivity extends Activity {
         	// The view id of each tab is its form index.
         	layoutBtn.setId(i);
         	
-        	boolean isSaved = FormsUtils.isFormSubmitted(theFieldsList);
+        	boolean isSaved = FormsUtils.isFormSubmitted((ArrayList) getApp().getListFormFields().get(i));
         	
         	// selected and saved
         	if (isSaved && currentForm == i) {

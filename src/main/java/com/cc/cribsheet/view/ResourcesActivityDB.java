@@ -321,6 +321,8 @@ public class ResourcesActivityDB extends Activity {
 				return null;
 			}
 		};
+		// A copy, as doLoadResources refills the list on this thread while the task reads it.
+		task.execute(new ArrayList<SponsoredContentVO>(list));
 	}
 
 	private void initTabListener() {

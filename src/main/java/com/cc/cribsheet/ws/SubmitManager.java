@@ -5,6 +5,7 @@ import com.cc.cribsheet.model.SubmitProxy;
 import com.cc.cribsheet.model.SubmitStatusEnum;
 import com.cc.cribsheet.model.vo.FormFieldVO;
 import com.cc.cribsheet.model.vo.QuestionVO;
+import com.cc.cribsheet.utils.FormsUtils;
 import com.cc.cribsheet.utils.Logger;
 import com.ls.model.Model;
 
@@ -63,19 +64,17 @@ public class SubmitManager {
 		final FeaturesProxy featuresProxy = (FeaturesProxy) Model.instance().getProxy("features.proxy");
 		List<FormFieldVO> formField = featuresProxy.getFormFielByStatuc(SubmitStatusEnum.COMPLETED);
 		final SubmitProxy proxy = (SubmitProxy) Model.instance().getProxy("submit.proxy");
-		// One map is created for the whole loop and shared by every FormData below, so it
-		// accumulates the entries of all fields seen so far.
-		HashMap<String, String> mapToReturn = new HashMap<String, String>();
 		for(final FormFieldVO field : formField) {
+			HashMap<String, String> mapToReturn = new HashMap<String, String>();
 			int featureId = field.getFeatureId();
 			String fieldType = field.getFieldType();
 			Integer id = field.getId();
 			// Only "text" and "select" fields add an entry; other types still get an agent but add
 			// nothing to the map.
 			if(fieldType.equals("text")) {
-				mapToReturn.put(String.valueOf(id), field.getTextValue());
+				mapToReturn.put(String.valueOf(id), field.getAnswer());
 			}else if(fieldType.equals("select")) {
-				Integer optionId = field.getOptionId();
+				Integer optionId = FormsUtils.getSelectedOption(field.getOptions()).getId();
 				mapToReturn.put(String.valueOf(id), String.valueOf(optionId));
 			}
 			Agent agent = new Agent() {

@@ -97,7 +97,7 @@ public class FormFieldVO {
 		this.optionId = optionId;
 	}
 	public void setFormId(Integer theFormId) {
-		optionId = theFormId;
+		featureId = theFormId;
 	}
 	public String getAnswer() {
 		return answer;
