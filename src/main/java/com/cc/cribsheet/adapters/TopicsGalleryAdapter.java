@@ -81,6 +81,9 @@ public class TopicsGalleryAdapter extends BaseAdapter {
         o.inJustDecodeBounds = true;
         InputStream input = context.getAssets().open(imageName);
         BitmapFactory.decodeStream(input, null, o);
+        // The bounds pass read the stream, so the asset is opened again for the real decode.
+        input.close();
+        input = context.getAssets().open(imageName);
 
         final int REQUIRED_SIZE = 280;
 

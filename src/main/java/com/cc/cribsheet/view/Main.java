@@ -519,7 +519,6 @@ public class Main extends TabActivity {
 	}
 
 	//schedules local alarms for the topic drip notifications
-	@SuppressWarnings("unused")
 	private void initLocalAlarm() {
 		final DataStore dataStore = new DataStore(this);
 		final boolean isLocalNotificationViewed = dataStore.isLocalNotificationViewed();
@@ -615,6 +614,7 @@ public class Main extends TabActivity {
 			startFlurrySession = false;
 		}
 		shouldUpdate = getApp().isShouldUpdateOnResume();
+		initLocalAlarm();
 		super.onPause();
 	}
 

@@ -149,6 +149,7 @@ public class TopicActivityDB extends ListActivity {
 		   int tabsCount = tabAct.getTabWidget().getTabCount();
 		   Log.e(TAG,"tabsCount = "+tabsCount);
 		   initUnderMenuBackground(tabsCount);
+		   detailsController.updateTitle(page.getName());
 		   detailsController.update(page,false);
 		   flipper.setDisplayedChild(Views.VIEW_TOPIC_DETAILS);
         }

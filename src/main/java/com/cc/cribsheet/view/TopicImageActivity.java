@@ -108,6 +108,9 @@ public class TopicImageActivity extends Activity
         float REQUIRED_SIZE = 300; 
         InputStream input = getAssets().open(imageName);
         BitmapFactory.decodeStream(input, null, o);
+        // The bounds pass read the stream, so the asset is opened again for the real decode.
+        input.close();
+        input = getAssets().open(imageName);
         float scale = Resources.getSystem().getDisplayMetrics().density;
         float wdth = o.outWidth / scale / 2;
         float heigth = o.outHeight / scale / 2;

@@ -89,6 +89,7 @@ public class TopicDetailsControllerDB {
 	}
 
 	public void updateTitle(String theTitle){
+		((TextView) actionBar.findViewById(R.id.textView1)).setText(theTitle);
 	}
 	
 	private void initWidgets(){
@@ -150,8 +151,9 @@ public class TopicDetailsControllerDB {
 		
 		scroll.addView(layoutContent);
 		
-		// Child order sets the vertical stack: strip, banner switcher, separator, scroll.
+		// Child order sets the vertical stack: topic bar, strip, banner switcher, separator, scroll.
 		// initNavBar then appends the navigation bar below them all.
+		viewTopicDetails.addView(actionBar);
 		viewTopicDetails.addView(layoutNewsUnderMenu);
 		viewTopicDetails.addView(viewSwitcher);
 		viewTopicDetails.addView(layoutSeparator);

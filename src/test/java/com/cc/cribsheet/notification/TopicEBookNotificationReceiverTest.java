@@ -1,0 +1,60 @@
+package com.cc.cribsheet.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cc.cribsheet.AppTestBase;
+import com.cc.cribsheet.model.TopicsDripManager;
+import com.cc.cribsheet.model.TopicsProxy;
+import com.cc.cribsheet.model.factory.DataStore;
+import com.cc.cribsheet.model.vo.TopicDripVO;
+import com.cc.cribsheet.view.Main;
+import com.cc.cribsheet.ws.Agent;
+import com.ls.model.Model;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+public class TopicEBookNotificationReceiverTest extends AppTestBase {
+
+	@Test
+	public void dripReminderPostsANotificationThatOpensItsTopic() throws Exception {
+		selectSponsor("alderbank");
+		Agent agent = new Agent();
+		agent.setupBaseInitialDownload("", "");
+		download(agent);
+		Application app = RuntimeEnvironment.getApplication();
+
+		// As Main.initLocalAlarm schedules the first topic of the drip.
+		TopicsDripManager drip = TopicsDripManager.getInstance();
+		drip.initialize(app);
+		TopicDripVO first = drip.getListTopicsDrip().get(0);
+		new TopicEBookNotificationManager(app, first.getId(), first.getName()).createAlarm(System.currentTimeMillis(), first.getId());
+
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		alarms.getNextScheduledAlarm().operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications().get(0);
+		assertEquals(first.getName(), notification.extras.getString(Notification.EXTRA_TEXT));
+		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals(Main.class.getName(), open.getComponent().getClassName());
+		assertEquals(TopicEBookNotificationManager.TOPIC_EBOOK_ACTION, open.getAction());
+		int topicId = new DataStore(app).getOpenTopic();
+		assertEquals(first.getId(), topicId);
+		TopicsProxy topics = (TopicsProxy) Model.instance().getProxy("topics.proxy");
+		topics.update();
+		assertTrue(topics.containsKeyTopic(topicId));
+	}
+}
