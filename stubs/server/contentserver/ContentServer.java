@@ -5,7 +5,8 @@
  * in stubs/data/ (sponsors.json and one <username>.json per sponsor), answers per request, keeps
  * what is submitted (forms, poll answers, visits) in memory and reflects poll answers in the
  * response counts, and serves placeholder PNGs for the image URLs its data names. It also stands in
- * for the link shortener that share/BitlyTask calls (see handleShorten).
+ * for the link shortener that share/BitlyTask calls (see handleShorten) and, in TwitterApi, for
+ * Twitter's API.
  *
  * Every answer carries "expiry" with the value "expired": the sponsor's licence is expired, and
  * WSUtils.checkExpiry treats any value but "ok" as expired.
@@ -29,27 +30,42 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 public class ContentServer {
 
@@ -77,6 +93,8 @@ public class ContentServer {
 		ROUTES.put("/images/", ContentServer::handleImage);
 		ROUTES.put("/vi/", ContentServer::handleImage);
 		ROUTES.put("/shorten", ContentServer::handleShorten);
+		ROUTES.put("/oauth/access_token", TwitterApi::handleAccessToken);
+		ROUTES.put("/1/statuses/update.json", TwitterApi::handleUpdate);
 		ROUTES.put("/", ContentServer::handleShortLink);
 	}
 
@@ -136,6 +154,11 @@ public class ContentServer {
 	 */
 	public static void setDown(boolean isDown) {
 		down = isDown;
+	}
+
+	/** Sets the track_analytics a sponsor's answers carry (1 on, 0 off) until the data is loaded again. */
+	public static synchronized void setTrackAnalytics(String theUsername, int theValue) {
+		sponsorData.get(theUsername).put("track_analytics", theValue);
 	}
 
 	/** Form submissions received: username, device_type, phone_id, feature_id and fields[<id>]. */
@@ -647,12 +670,16 @@ public class ContentServer {
 	/**
 	 * GET /shorten?longUrl=<URL-encoded link> (http://api.shortener.example/shorten?...) keeps the
 	 * link and answers its short link http://s.example/<n> as plain text; the same link gets the
-	 * same short link.
+	 * same short link, and a short link of its own is answered as it is.
 	 */
 	private static void handleShorten(HttpExchange theExchange) throws IOException {
 		String longUrl = params(theExchange).get("longUrl");
 		if (longUrl == null || longUrl.isEmpty()) {
 			send(theExchange, 400, "text/plain", "longUrl missing".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		if (longUrl.startsWith("http://s.example/")) {
+			send(theExchange, 200, "text/plain", longUrl.getBytes(StandardCharsets.UTF_8));
 			return;
 		}
 		int n;
@@ -749,6 +776,245 @@ public class ContentServer {
 		theOut.write(theValue >>> 16);
 		theOut.write(theValue >>> 8);
 		theOut.write(theValue);
+	}
+
+	// ------------------------------------------------------------------ Twitter
+
+	/*
+	 * A plain stand-in for Twitter's API, as twitter4j 2.1.12 calls it for this app, which cannot be
+	 * had. Written from the callers: view/dialogs/DialogTwitterLogin (xAuth: getInstance(user,
+	 * password), then getOAuthAccessToken) and share/twitter/TwitterShareClient (updateStatus). Its
+	 * routes are in ROUTES, served on this server's port; it keeps its state in memory:
+	 *
+	 *   POST /oauth/access_token (x_auth_username, x_auth_password): a non-empty user name and password
+	 *        get a new access token "<user id>-<hex>" with its secret, user_id and screen_name; anything
+	 *        else a 401.
+	 *   POST /1/statuses/update.json (status), signed with a token given here: answers the posted status
+	 *        with a new id; a text that user has posted before is refused (403, "Status is a
+	 *        duplicate."); an unknown token gets a 401. OAuth signatures are not checked, so the
+	 *        consumer key placeholders the app sets are taken as they are.
+	 *
+	 * twitter4j reaches it through its own proxy settings (twitter4j.http.proxyHost /
+	 * twitter4j.http.proxyPort; its URLs are http://api.twitter.com/...). It sends xAuth over https
+	 * all the same (OAuthAuthorization turns the http:// access-token URL into https://), which through
+	 * a proxy is a CONNECT tunnel, and com.sun.net.httpserver cannot take a CONNECT. So twitter4j gets
+	 * its own entrance, proxyPort(): a plain proxy request is passed on to ContentServer as it is; a
+	 * CONNECT is answered, its TLS ended with a certificate for api.twitter.com made by keytool on
+	 * first use, and the requests inside are passed on the same way. A client trusts that certificate
+	 * through clientSockets() (e.g. HttpsURLConnection.setDefaultSSLSocketFactory).
+	 */
+	public static final class TwitterApi {
+
+		private static final Pattern OAUTH_TOKEN = Pattern.compile("oauth_token=\"([^\"]*)\"");
+
+		/** Screen name to user id, token to screen name, and "<screen name>\n<text>" of each post. */
+		private static final Map<String, Integer> USERS = new HashMap<String, Integer>();
+		private static final Map<String, String> TOKENS = new HashMap<String, String>();
+		private static final List<String> POSTS = new ArrayList<String>();
+		private static long lastStatusId = 0;
+
+		private static ServerSocket entrance;
+		private static SSLContext tls;
+
+		/** The port to give twitter4j as its proxy; the entrance starts on first call. */
+		public static synchronized int proxyPort() throws IOException {
+			if (entrance == null) {
+				entrance = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+				daemon("twitter-entrance", () -> {
+					while (true) {
+						Socket client = entrance.accept();
+						daemon("twitter-tunnel", () -> pass(client));
+					}
+				});
+			}
+			return entrance.getLocalPort();
+		}
+
+		/** The statuses posted so far, each as "<screen name>\n<text>". */
+		public static List<String> getPosts() {
+			synchronized (TOKENS) {
+				return new ArrayList<String>(POSTS);
+			}
+		}
+
+		/** Sockets that trust the stand-in's certificate for api.twitter.com. */
+		public static SSLSocketFactory clientSockets() throws IOException {
+			return tls().getSocketFactory();
+		}
+
+		// ------------------------------------------------------------------ routes
+
+		private static void handleAccessToken(HttpExchange theExchange) throws IOException {
+			Map<String, String> params = params(theExchange);
+			String user = params.get("x_auth_username");
+			String password = params.get("x_auth_password");
+			if (user == null || user.isEmpty() || password == null || password.isEmpty()) {
+				send(theExchange, 401, "text/plain",
+						"Invalid user name or password".getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			String token;
+			int id;
+			synchronized (TOKENS) {
+				if (!USERS.containsKey(user)) {
+					USERS.put(user, USERS.size() + 1);
+				}
+				id = USERS.get(user);
+				token = id + "-" + hex();
+				TOKENS.put(token, user);
+			}
+			String answer = "oauth_token=" + token + "&oauth_token_secret=" + hex() + "&user_id=" + id
+					+ "&screen_name=" + user;
+			send(theExchange, 200, "text/plain", answer.getBytes(StandardCharsets.UTF_8));
+		}
+
+		private static void handleUpdate(HttpExchange theExchange) throws IOException {
+			String status = params(theExchange).get("status");
+			String authorization = theExchange.getRequestHeaders().getFirst("Authorization");
+			Matcher token = OAUTH_TOKEN.matcher(authorization == null ? "" : authorization);
+			String user;
+			Integer userId;
+			long id = 0;
+			synchronized (TOKENS) {
+				user = token.find() ? TOKENS.get(token.group(1)) : null;
+				userId = USERS.get(user);
+				if (user != null && status != null && !POSTS.contains(user + "\n" + status)) {
+					POSTS.add(user + "\n" + status);
+					id = ++lastStatusId;
+				}
+			}
+			if (user == null) {
+				sendJson(theExchange, 401, error("Could not authenticate with OAuth."));
+			} else if (id == 0) {
+				sendJson(theExchange, 403, error("Status is a duplicate."));
+			} else {
+				Map<String, Object> author = new LinkedHashMap<String, Object>();
+				author.put("id", userId);
+				author.put("screen_name", user);
+				author.put("name", user);
+				author.put("created_at", "Mon Jan 01 00:00:00 +0000 2024");
+				Map<String, Object> answer = new LinkedHashMap<String, Object>();
+				answer.put("id", id);
+				answer.put("text", status);
+				answer.put("created_at", "Mon Jan 01 00:00:00 +0000 2024");
+				answer.put("user", author);
+				sendJson(theExchange, 200, answer);
+			}
+		}
+
+		private static Map<String, Object> error(String theMessage) {
+			Map<String, Object> answer = new LinkedHashMap<String, Object>();
+			answer.put("request", "/1/statuses/update.json");
+			answer.put("error", theMessage);
+			return answer;
+		}
+
+		private static void sendJson(HttpExchange theExchange, int theStatus, Object theAnswer) throws IOException {
+			send(theExchange, theStatus, "application/json",
+					Json.write(theAnswer).getBytes(StandardCharsets.UTF_8));
+		}
+
+		private static String hex() {
+			return UUID.randomUUID().toString().replace("-", "");
+		}
+
+		// ------------------------------------------------------------------ entrance
+
+		/**
+		 * Passes one proxy connection on to ContentServer: a plain request with the head already read,
+		 * a CONNECT with its TLS ended here.
+		 */
+		private static void pass(Socket theClient) throws IOException {
+			try (Socket client = theClient; Socket server = new Socket(InetAddress.getLoopbackAddress(), getPort())) {
+				byte[] head = readHead(client.getInputStream());
+				Socket inner = client;
+				if (new String(head, StandardCharsets.ISO_8859_1).startsWith("CONNECT ")) {
+					client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+					SSLSocket secure = (SSLSocket) tls().getSocketFactory().createSocket(client, null, client.getPort(), false);
+					secure.setUseClientMode(false);
+					inner = secure;
+					head = new byte[0];
+				}
+				server.getOutputStream().write(head);
+				final Socket from = inner;
+				daemon("twitter-tunnel", () -> {
+					copy(from.getInputStream(), server.getOutputStream());
+					server.shutdownOutput();
+				});
+				copy(server.getInputStream(), inner.getOutputStream());
+				inner.close();
+			}
+		}
+
+		/** The request line and headers, up to and with the empty line, read byte by byte. */
+		private static byte[] readHead(InputStream theIn) throws IOException {
+			StringBuilder head = new StringBuilder();
+			int c;
+			while (!head.toString().endsWith("\r\n\r\n") && (c = theIn.read()) >= 0) {
+				head.append((char) c);
+			}
+			return head.toString().getBytes(StandardCharsets.ISO_8859_1);
+		}
+
+		private static void copy(InputStream theIn, OutputStream theOut) throws IOException {
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = theIn.read(buf)) > 0) {
+				theOut.write(buf, 0, n);
+				theOut.flush();
+			}
+		}
+
+		/** A key and certificate for api.twitter.com (made by the JDK's keytool), trusted by itself. */
+		private static synchronized SSLContext tls() throws IOException {
+			if (tls == null) {
+				File store = File.createTempFile("twitter-api", ".p12");
+				store.delete();
+				try {
+					Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
+							"-genkeypair", "-keystore", store.getPath(), "-storetype", "PKCS12",
+							"-storepass", "stand-in", "-alias", "api.twitter.com", "-keyalg", "RSA",
+							"-dname", "CN=api.twitter.com", "-ext", "SAN=dns:api.twitter.com",
+							"-validity", "3650").redirectErrorStream(true).start();
+					keytool.getInputStream().readAllBytes();
+					if (keytool.waitFor() != 0) {
+						throw new IOException("keytool failed");
+					}
+					KeyStore keys = KeyStore.getInstance("PKCS12");
+					try (InputStream in = new FileInputStream(store)) {
+						keys.load(in, "stand-in".toCharArray());
+					}
+					KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+					kmf.init(keys, "stand-in".toCharArray());
+					TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+					tmf.init(keys);
+					SSLContext context = SSLContext.getInstance("TLS");
+					context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+					tls = context;
+				} catch (GeneralSecurityException | InterruptedException e) {
+					throw new IOException(e);
+				} finally {
+					store.delete();
+				}
+			}
+			return tls;
+		}
+
+		private interface Work {
+			void run() throws IOException;
+		}
+
+		private static void daemon(String theName, Work theWork) {
+			Thread t = new Thread(() -> {
+				try {
+					theWork.run();
+				} catch (IOException e) {
+					// the connection is gone
+				}
+			}, theName);
+			t.setDaemon(true);
+			t.start();
+		}
 	}
 
 	// ------------------------------------------------------------------ JSON

@@ -89,6 +89,7 @@ public class ShareObjectFactory {
         }
 
         String link = "http://www.appsite.example/" + sponsorName + "/deals/" + dealId + "/";
+        shareObject.setId(id);
         shareObject.setLink(link);
         shareObject.setPicture(theSpContent.getAdImage());
         shareObject.setName(theSpContent.getTitle());

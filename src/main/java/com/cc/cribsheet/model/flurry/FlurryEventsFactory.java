@@ -445,7 +445,7 @@ public class FlurryEventsFactory {
 	 */
 	public static FlurryEvent createRemoveFeedEvent(FeedVO theFeed, String theSelection) {
 		FlurryEvent event = new FlurryEvent();
-		event.setEventName("topic_selection_from_life101_listview");
+		event.setEventName("remove_feed_listview");
 		
 		String id = String.valueOf(theFeed.getId().intValue());
 		event.addParams("feed_id", id);

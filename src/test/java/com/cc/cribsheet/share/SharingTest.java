@@ -1,0 +1,322 @@
+package com.cc.cribsheet.share;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ViewFlipper;
+
+import com.cc.cribsheet.ApplicationInfo;
+import com.cc.cribsheet.AppTestBase;
+import com.cc.cribsheet.R;
+import com.cc.cribsheet.model.vo.UserInfoVO;
+import com.cc.cribsheet.share.fb.FBLikesManager;
+import com.cc.cribsheet.view.Main;
+import com.cc.cribsheet.view.NewsActivityDB;
+import com.cc.cribsheet.view.ResourcesActivityDB;
+import com.cc.cribsheet.view.dialogs.DialogDemoAppInfo;
+import com.cc.cribsheet.view.dialogs.DialogDisableFeed;
+import com.cc.cribsheet.view.dialogs.DialogTwitterError;
+import com.cc.cribsheet.view.dialogs.DialogTwitterLogin;
+import com.cc.cribsheet.view.dialogs.TwitterShareDialog;
+import com.cc.cribsheet.view.ui.views.ShareBar;
+import com.cc.cribsheet.ws.Agent;
+import com.cc.cribsheet.ws.WSUtils;
+import com.flurry.android.FlurryAgent;
+
+import contentserver.ContentServer;
+import contentserver.ContentServer.TwitterApi;
+
+import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The share bar under a deal and a story, the deal like and the share-the-app action, from the
+ * screens that hold them, against the replacement server (link shortener, Twitter stand-in) and the
+ * Facebook and Flurry stand-ins. The deal shown is "Free budgeting worksheet" (id 1301).
+ */
+public class SharingTest extends AppTestBase {
+
+	/** The share bar's buttons, after its title. */
+	private static final int FACEBOOK = 1;
+	private static final int TWITTER = 2;
+	private static final int EMAIL = 3;
+	private static final int SMS = 4;
+
+	/**
+	 * twitter4j goes through the Twitter stand-in's entrance, which also ends its https (set before
+	 * twitter4j's first use: it reads its configuration once).
+	 */
+	@Before
+	public void reachTwitter() throws Exception {
+		System.setProperty("twitter4j.http.proxyPort", String.valueOf(TwitterApi.proxyPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(TwitterApi.clientSockets());
+		FlurryAgent.loggedEvents.clear();
+	}
+
+	@Test
+	public void emailSharesTheDealWithItsShortLink() throws Exception {
+		selectSponsor("alderbank");
+		ResourcesActivityDB deals = openDeal();
+		bar(deals).getChildAt(EMAIL).performClick();
+		waitUntil(() -> shadowOf(deals).peekNextStartedActivity() != null);
+		Intent email = shadowOf(deals).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, email.getAction());
+		assertEquals("Deal from alderbank", email.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("Read more: http://s.example/"));
+		assertEquals("1301", event("share_deal").get("deal_number"));
+	}
+
+	@Test
+	public void smsSharesTheDealWithItsShortLink() throws Exception {
+		selectSponsor("alderbank");
+		ResourcesActivityDB deals = openDeal();
+		bar(deals).getChildAt(SMS).performClick();
+		waitUntil(() -> shadowOf(deals).peekNextStartedActivity() != null);
+		Intent sms = shadowOf(deals).getNextStartedActivity();
+		assertEquals("vnd.android-dir/mms-sms", sms.getType());
+		assertTrue(sms.getStringExtra("sms_body").contains("Deal: Free budgeting worksheet http://s.example/"));
+	}
+
+	@Test
+	public void twitterLogsInAndPostsTheDeal() throws Exception {
+		selectSponsor("alderbank");
+		ShareBar bar = bar(openDeal());
+		bar.getChildAt(TWITTER).performClick();
+		signIn(waitForDialog(DialogTwitterLogin.class), "ann", "secret");
+		String message = post(waitForDialog(TwitterShareDialog.class));
+		assertTrue(message.contains("http://s.example/"));
+		assertFalse(ShadowDialog.getLatestDialog() instanceof DialogTwitterError);
+		assertTrue(TwitterApi.getPosts().contains("ann\n" + message));
+	}
+
+	@Test
+	public void twitterShowsAFailedLoginAndADuplicatePost() throws Exception {
+		selectSponsor("alderbank");
+		ShareBar bar = bar(openDeal());
+		bar.getChildAt(TWITTER).performClick();
+		Dialog login = waitForDialog(DialogTwitterLogin.class);
+		signIn(login, "bob", "");
+		assertTrue(login.isShowing());
+		assertEquals(View.VISIBLE, login.findViewById(300).getVisibility());
+		signIn(login, "bob", "secret");
+		post(waitForDialog(TwitterShareDialog.class));
+		// The token is kept, so the second share goes straight to the message.
+		bar.getChildAt(TWITTER).performClick();
+		post(waitForDialog(TwitterShareDialog.class));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DialogTwitterError);
+		assertEquals(1, TwitterApi.getPosts().stream().filter(p -> p.startsWith("bob\n")).count());
+	}
+
+	@Test
+	public void facebookSharesAStory() throws Exception {
+		liveSponsor("alderbank");
+		NewsActivityDB news = openNews();
+		((ListView) news.findViewById(android.R.id.list)).performItemClick(null, 1, 1);
+		shadowOf(getMainLooper()).idle();
+		ViewFlipper flipper = (ViewFlipper) ((ViewGroup) news.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(NewsActivityDB.Views.FEED, flipper.getDisplayedChild());
+		bar(flipper.getCurrentView()).getChildAt(FACEBOOK).performClick();
+		waitUntil(() -> "Your message was posted successfully.".equals(ShadowToast.getTextOfLatestToast()));
+		Map<String, String> event = event("share_story");
+		assertEquals("facebook", event.get("shared_by"));
+		assertTrue(event.get("bitly_link").startsWith("http://s.example/"));
+	}
+
+	@Test
+	public void demoSponsorGetsNoFacebookShare() throws Exception {
+		selectSponsor("alderbank");
+		ResourcesActivityDB deals = openDeal();
+		bar(deals).getChildAt(FACEBOOK).performClick();
+		waitForDialog(DialogDemoAppInfo.class);
+		assertNull(event("share_deal"));
+	}
+
+	@Test
+	public void newsListSharesTheAppOnFacebook() throws Exception {
+		liveSponsor("alderbank");
+		NewsActivityDB news = openNews();
+		news.findViewById(R.id.buttonGiveTheApp).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.shareInFacebook).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertEquals("Your request was sent successfully.", ShadowToast.getTextOfLatestToast());
+		assertEquals("share_button", event("share_app").get("location"));
+	}
+
+	@Test
+	public void facebookLikesADealThenUnlikesIt() throws Exception {
+		liveSponsor("alderbank");
+		ListView list = (ListView) openDeals().findViewById(android.R.id.list);
+		likeMark(list).performClick();
+		waitUntil(() -> likeMarkImage(list) == R.drawable.liked_deals);
+		assertTrue(FBLikesManager.contains(1301));
+		likeMark(list).performClick();
+		waitUntil(() -> likeMarkImage(list) == R.drawable.like_deals);
+		assertFalse(FBLikesManager.contains(1301));
+	}
+
+	@Test
+	public void noEventReachesFlurryWhileAnalyticsIsOff() throws Exception {
+		selectSponsor("alderbank");
+		ContentServer.setTrackAnalytics("alderbank", 0);
+		try {
+			ResourcesActivityDB deals = openDeal();
+			bar(deals).getChildAt(EMAIL).performClick();
+			waitUntil(() -> shadowOf(deals).peekNextStartedActivity() != null);
+			assertTrue(FlurryAgent.loggedEvents.isEmpty());
+		} finally {
+			ContentServer.setTrackAnalytics("alderbank", 1);
+		}
+	}
+
+	@Test
+	public void removingAFeedIsLoggedUnderItsOwnName() throws Exception {
+		liveSponsor("alderbank");
+		ListView list = (ListView) openNews().findViewById(android.R.id.list);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.image_disable_feed_event).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof DialogDisableFeed);
+		dialog.findViewById(R.id.removeFeedNo).performClick();
+		assertEquals("No", event("remove_feed_listview").get("button_selection"));
+		assertNull(event("topic_selection_from_life101_listview"));
+	}
+
+	// ------------------------------------------------------------------ screens
+
+	/** A sponsor's own app: its configuration written, no demo sponsor selected. */
+	private static void liveSponsor(String theUsername) {
+		ApplicationInfo.initialize(RuntimeEnvironment.getApplication());
+		UserInfoVO info = new UserInfoVO();
+		info.setUserName(theUsername);
+		info.setDisplayName(theUsername);
+		info.setTintColor("336699");
+		ApplicationInfo.getAppInfoInstance().editPList(info);
+	}
+
+	/** Downloads as the app does, analytics setting included. */
+	private static void download(boolean isFirst) throws Exception {
+		Agent agent = new Agent();
+		if (isFirst) {
+			agent.setupInitialDownload("", "");
+		} else {
+			agent.setupBaseInitialDownload("", "");
+		}
+		download(agent);
+		WSUtils.checkTrackAnalitics();
+	}
+
+	/** The deals tab after a download, in a parent with the tab the screen listens to. */
+	private static ResourcesActivityDB openDeals() throws Exception {
+		download(false);
+		Activity tabs = Robolectric.buildActivity(Activity.class).setup().get();
+		tabs.setContentView(R.layout.resources_tab);
+		ActivityController<ResourcesActivityDB> controller = Robolectric.buildActivity(ResourcesActivityDB.class);
+		shadowOf(controller.get()).setParent(tabs);
+		ResourcesActivityDB deals = controller.setup().get();
+		shadowOf(getMainLooper()).idle();
+		return deals;
+	}
+
+	/** The deals tab showing deal 1301, the first of the list (after its topic's header). */
+	private static ResourcesActivityDB openDeal() throws Exception {
+		ResourcesActivityDB deals = openDeals();
+		((ListView) deals.findViewById(android.R.id.list)).performItemClick(null, 2, 2);
+		shadowOf(getMainLooper()).idle();
+		return deals;
+	}
+
+	/** The news tab after the first download, with its list; the tab host itself is not started. */
+	private static NewsActivityDB openNews() throws Exception {
+		download(true);
+		Main tabs = Robolectric.buildActivity(Main.class).get();
+		ActivityController<NewsActivityDB> controller = Robolectric.buildActivity(NewsActivityDB.class);
+		shadowOf(controller.get()).setParent(tabs);
+		NewsActivityDB news = controller.setup().get();
+		ListView list = (ListView) news.findViewById(android.R.id.list);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		return news;
+	}
+
+	private static ShareBar bar(Activity theActivity) {
+		return bar(theActivity.getWindow().getDecorView());
+	}
+
+	private static ShareBar bar(View theView) {
+		if (theView instanceof ShareBar) {
+			return (ShareBar) theView;
+		}
+		if (theView instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) theView).getChildCount(); i++) {
+				ShareBar bar = bar(((ViewGroup) theView).getChildAt(i));
+				if (bar != null) {
+					return bar;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static ImageView likeMark(ListView theList) {
+		return (ImageView) theList.getAdapter().getView(2, null, theList).findViewById(R.id.imageFacebook);
+	}
+
+	private static int likeMarkImage(ListView theList) {
+		return shadowOf(likeMark(theList).getDrawable()).getCreatedFromResId();
+	}
+
+	// ------------------------------------------------------------------ dialogs and events
+
+	private static Dialog waitForDialog(Class<? extends Dialog> theType) throws Exception {
+		waitUntil(() -> theType.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static void signIn(Dialog theLogin, String theUser, String thePassword) {
+		((EditText) theLogin.findViewById(100)).setText(theUser);
+		((EditText) theLogin.findViewById(200)).setText(thePassword);
+		theLogin.findViewById(1091865017).performClick();
+		shadowOf(getMainLooper()).idle();
+	}
+
+	/** Posts the message as it stands and waits until the posting is over; returns the message. */
+	private static String post(Dialog theShareDialog) throws Exception {
+		String message = ((EditText) theShareDialog.findViewById(100)).getText().toString();
+		theShareDialog.findViewById(200).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !progress.isShowing());
+		return message;
+	}
+
+	/** The parameters of the last event of that name FlurryAgent received, or null. */
+	private static Map<String, String> event(String theName) {
+		Map<String, String> result = null;
+		synchronized (FlurryAgent.loggedEvents) {
+			for (Map.Entry<String, Map<String, String>> e : FlurryAgent.loggedEvents) {
+				if (e.getKey().equals(theName)) {
+					result = e.getValue();
+				}
+			}
+		}
+		return result;
+	}
+}
