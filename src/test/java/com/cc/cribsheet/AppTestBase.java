@@ -33,7 +33,9 @@ public abstract class AppTestBase {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", port);
 		System.setProperty("twitter4j.http.proxyHost", "127.0.0.1");
-		System.setProperty("twitter4j.http.proxyPort", port);
+		// twitter4j signs in over https: the Twitter stand-in takes its proxy tunnel.
+		System.setProperty("twitter4j.http.proxyPort", String.valueOf(ContentServer.TwitterApi.proxyPort()));
+		javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(ContentServer.TwitterApi.clientSockets());
 		// The host's part for an app of this era: execute() runs on the thread pool.
 		AsyncTask.setDefaultExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}

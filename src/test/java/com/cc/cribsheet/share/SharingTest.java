@@ -40,7 +40,6 @@ import contentserver.ContentServer.TwitterApi;
 
 import java.util.Map;
 
-import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,9 +67,7 @@ public class SharingTest extends AppTestBase {
 	 * twitter4j's first use: it reads its configuration once).
 	 */
 	@Before
-	public void reachTwitter() throws Exception {
-		System.setProperty("twitter4j.http.proxyPort", String.valueOf(TwitterApi.proxyPort()));
-		HttpsURLConnection.setDefaultSSLSocketFactory(TwitterApi.clientSockets());
+	public void clearEvents() throws Exception {
 		FlurryAgent.loggedEvents.clear();
 	}
 
