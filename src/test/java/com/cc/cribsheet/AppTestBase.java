@@ -33,7 +33,9 @@ public abstract class AppTestBase {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", port);
 		System.setProperty("twitter4j.http.proxyHost", "127.0.0.1");
-		System.setProperty("twitter4j.http.proxyPort", port);
+		// twitter4j signs in over https: the Twitter stand-in takes its proxy tunnel.
+		System.setProperty("twitter4j.http.proxyPort", String.valueOf(ContentServer.TwitterApi.proxyPort()));
+		javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(ContentServer.TwitterApi.clientSockets());
 		// The host's part for an app of this era: execute() runs on the thread pool.
 		AsyncTask.setDefaultExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
@@ -71,5 +73,16 @@ public abstract class AppTestBase {
 	protected static void download(final Agent theAgent) throws Exception {
 		theAgent.execute();
 		waitUntil(() -> theAgent.getStatus() == AsyncTask.Status.FINISHED);
+	}
+
+	/**
+	 * Starts the news tab's screen as Main hosts it. Robolectric's tab host starts no tab content,
+	 * so its parent is a Main object that is not created (its tab count reads 2).
+	 */
+	protected static com.cc.cribsheet.view.NewsActivityDB startNews() {
+		org.robolectric.android.controller.ActivityController<com.cc.cribsheet.view.NewsActivityDB> news =
+				org.robolectric.Robolectric.buildActivity(com.cc.cribsheet.view.NewsActivityDB.class);
+		shadowOf(news.get()).setParent(org.robolectric.Robolectric.buildActivity(com.cc.cribsheet.view.Main.class).get());
+		return news.setup().get();
 	}
 }
