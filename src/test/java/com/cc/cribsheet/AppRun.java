@@ -62,6 +62,10 @@ public class AppRun extends ScreenTestBase {
 				View view = dialog.getWindow().getDecorView();
 				System.out.println("   dialog:");
 				print(view);
+				// Laid out again at its width: Robolectric keeps the height of an earlier pass.
+				view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.AT_MOST));
+				view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 				canvas.translate((root.getWidth() - view.getWidth()) / 2f, (root.getHeight() - view.getHeight()) / 2f);
 				view.draw(canvas);
 			}

@@ -1,7 +1,6 @@
 package com.cc.cribsheet.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +44,7 @@ public class MainTest extends ScreenTestBase {
 		// The feeds chosen (Customize's Done sends this), the news tab downloads; the answer says expired.
 		new UpdateNewsCommand(news).execute();
 		waitUntil(() -> !texts(main.get().getTabWidget()).contains("News"));
-		assertTrue(texts(main.get().getTabWidget()).contains("Topics"));
+		assertEquals(Arrays.asList("Topics", "Deals"), texts(main.get().getTabWidget()));
 		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.filter(intent -> intent.getAction().equals("cmd.expired")).count() > 1);
 		List<Dialog> shown = expiredDialogs();
@@ -54,7 +53,7 @@ public class MainTest extends ScreenTestBase {
 				texts(shown.get(0).getWindow().getDecorView()).get(0));
 
 		// A later launch shows the tabs without news, and no dialog again.
-		assertFalse(texts(startMain().get().getTabWidget()).contains("News"));
+		assertEquals(Arrays.asList("Topics", "Deals"), texts(startMain().get().getTabWidget()));
 		assertEquals(1, expiredDialogs().size());
 	}
 

@@ -27,7 +27,6 @@ import com.cc.cribsheet.model.NewsItem;
 import com.cc.cribsheet.model.NewsItemType;
 import com.cc.cribsheet.model.TopicsProxy;
 import com.cc.cribsheet.model.factory.DataStore;
-import com.cc.cribsheet.model.vo.FeedVO;
 import com.cc.cribsheet.model.vo.PageVO;
 import com.cc.cribsheet.model.vo.UserInfoVO;
 import com.ls.model.Model;
@@ -60,7 +59,7 @@ public class NewsActivityDBTest extends ScreenTestBase {
 	private ViewFlipper flipper;
 
 	@Before
-	public void startNews() throws Exception {
+	public void openNewsTab() throws Exception {
 		startApp("alderbank");
 		firstLaunchDownload();
 		laterLaunchDownload();
@@ -118,11 +117,6 @@ public class NewsActivityDBTest extends ScreenTestBase {
 		assertEquals(20 + 8 + 1, rows.size());
 		assertEquals(MORE, rows.get(28));
 
-		// The older stories come for the feeds the user follows.
-		FeedsProxy feeds = (FeedsProxy) Model.instance().getProxy("feeds.proxy");
-		for (FeedVO feed : feeds.getListFeeds()) {
-			feeds.setVisibilityById(feed.getId(), true);
-		}
 		assertEquals(Arrays.asList("Loading more news..."), reachTheEnd());
 		waitUntil(() -> list.getAdapter().getCount() == 30 + 8 + 1);
 		rows = rowTitles();
@@ -289,5 +283,7 @@ public class NewsActivityDBTest extends ScreenTestBase {
 		Intent command = sent.get(sent.size() - 1);
 		assertEquals("cmd.open.topic", command.getAction());
 		assertEquals(topicId, command.getIntExtra("extra.topic.id", -2));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("paget.topics", main.get().getTabHost().getCurrentTabTag());
 	}
 }

@@ -18,17 +18,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * The app's screens, with the framework's own tabs and flippers (FrameworkShadows).
+ * The app's screens, with the framework's own tabs and flippers (FrameworkShadows). Robolectric
+ * keeps the shadow a view class got in one test for the next tests of the same sandbox, so these
+ * tests take a sandbox of their own: a distinct configuration, through a package with no classes.
  */
 @Config(shadows = {FrameworkShadows.RealTabActivity.class, FrameworkShadows.RealTabHost.class,
 		FrameworkShadows.RealTabSpec.class, FrameworkShadows.RealViewAnimator.class,
-		FrameworkShadows.EmbeddedActivities.class})
+		FrameworkShadows.EmbeddedActivities.class}, instrumentedPackages = "com.cc.cribsheet.view.none")
 public abstract class ScreenTestBase extends AppTestBase {
 
 	/** The sponsor chosen and the image loader running, as SplashScreen leaves the app. */
@@ -38,6 +41,8 @@ public abstract class ScreenTestBase extends AppTestBase {
 		ImageLoaderManager.getManager().execute();
 	}
 
+	/** The image loader is a task of the process, which outlives the test that started it. */
+	@Before
 	@After
 	public void stopImageLoader() {
 		ImageLoaderManager loader = ImageLoaderManager.getManager();
