@@ -12,7 +12,9 @@ import com.cc.cribsheet.ws.Agent;
 import contentserver.ContentServer;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -76,13 +78,16 @@ public abstract class AppTestBase {
 	}
 
 	/**
-	 * Starts the news tab's screen as Main hosts it. Robolectric's tab host starts no tab content,
-	 * so its parent is a Main object that is not created (its tab count reads 2).
+	 * Stops the image loader, a task of the process, and waits for the other tasks a test started:
+	 * none reports back into the next test.
 	 */
-	protected static com.cc.cribsheet.view.NewsActivityDB startNews() {
-		org.robolectric.android.controller.ActivityController<com.cc.cribsheet.view.NewsActivityDB> news =
-				org.robolectric.Robolectric.buildActivity(com.cc.cribsheet.view.NewsActivityDB.class);
-		shadowOf(news.get()).setParent(org.robolectric.Robolectric.buildActivity(com.cc.cribsheet.view.Main.class).get());
-		return news.setup().get();
+	@After
+	public void finishTasks() throws Exception {
+		ImageLoaderManager loader = ImageLoaderManager.getManager();
+		if (loader != null) {
+			loader.stopLoading();
+		}
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 	}
 }

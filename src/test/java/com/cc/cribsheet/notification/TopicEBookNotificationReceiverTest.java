@@ -12,34 +12,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.cc.cribsheet.AppTestBase;
 import com.cc.cribsheet.model.TopicsDripManager;
 import com.cc.cribsheet.model.TopicsProxy;
 import com.cc.cribsheet.model.factory.DataStore;
 import com.cc.cribsheet.model.vo.TopicDripVO;
 import com.cc.cribsheet.view.Main;
-import com.cc.cribsheet.ws.Agent;
+import com.cc.cribsheet.view.ScreenTestBase;
 import com.ls.model.Model;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-public class TopicEBookNotificationReceiverTest extends AppTestBase {
+public class TopicEBookNotificationReceiverTest extends ScreenTestBase {
 
 	@Test
 	public void dripReminderPostsANotificationThatOpensItsTopic() throws Exception {
-		selectSponsor("alderbank");
-		Agent agent = new Agent();
-		agent.setupBaseInitialDownload("", "");
-		download(agent);
+		// The user leaves the app after its first launch: Main schedules the drip's reminders.
+		startMainOnFirstLaunch("alderbank").pause();
 		Application app = RuntimeEnvironment.getApplication();
-
-		// As Main.initLocalAlarm schedules the first topic of the drip.
-		TopicsDripManager drip = TopicsDripManager.getInstance();
-		drip.initialize(app);
-		TopicDripVO first = drip.getListTopicsDrip().get(0);
-		new TopicEBookNotificationManager(app, first.getId(), first.getName()).createAlarm(System.currentTimeMillis(), first.getId());
+		TopicDripVO first = TopicsDripManager.getInstance().getListTopicsDrip().get(0);
 
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		alarms.getNextScheduledAlarm().operation.send();

@@ -11,28 +11,23 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 
-import com.cc.cribsheet.ApplicationInfo;
-import com.cc.cribsheet.AppTestBase;
 import com.cc.cribsheet.R;
-import com.cc.cribsheet.model.vo.UserInfoVO;
 import com.cc.cribsheet.share.fb.FBLikesManager;
 import com.cc.cribsheet.view.Main;
 import com.cc.cribsheet.view.NewsActivityDB;
 import com.cc.cribsheet.view.ResourcesActivityDB;
+import com.cc.cribsheet.view.ScreenTestBase;
 import com.cc.cribsheet.view.dialogs.DialogDemoAppInfo;
 import com.cc.cribsheet.view.dialogs.DialogDisableFeed;
 import com.cc.cribsheet.view.dialogs.DialogTwitterError;
 import com.cc.cribsheet.view.dialogs.DialogTwitterLogin;
 import com.cc.cribsheet.view.dialogs.TwitterShareDialog;
 import com.cc.cribsheet.view.ui.views.ShareBar;
-import com.cc.cribsheet.ws.Agent;
-import com.cc.cribsheet.ws.WSUtils;
 import com.flurry.android.FlurryAgent;
 
 import contentserver.ContentServer;
@@ -40,12 +35,8 @@ import contentserver.ContentServer.TwitterApi;
 
 import java.util.Map;
 
-
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
  * screens that hold them, against the replacement server (link shortener, Twitter stand-in) and the
  * Facebook and Flurry stand-ins. The deal shown is "Free budgeting worksheet" (id 1301).
  */
-public class SharingTest extends AppTestBase {
+public class SharingTest extends ScreenTestBase {
 
 	/** The share bar's buttons, after its title. */
 	private static final int FACEBOOK = 1;
@@ -62,10 +53,6 @@ public class SharingTest extends AppTestBase {
 	private static final int EMAIL = 3;
 	private static final int SMS = 4;
 
-	/**
-	 * twitter4j goes through the Twitter stand-in's entrance, which also ends its https (set before
-	 * twitter4j's first use: it reads its configuration once).
-	 */
 	@Before
 	public void clearEvents() throws Exception {
 		FlurryAgent.loggedEvents.clear();
@@ -73,20 +60,18 @@ public class SharingTest extends AppTestBase {
 
 	@Test
 	public void emailSharesTheDealWithItsShortLink() throws Exception {
-		selectSponsor("alderbank");
 		ResourcesActivityDB deals = openDeal();
 		bar(deals).getChildAt(EMAIL).performClick();
 		waitUntil(() -> shadowOf(deals).peekNextStartedActivity() != null);
 		Intent email = shadowOf(deals).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, email.getAction());
-		assertEquals("Deal from alderbank", email.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Deal from Alder Savings", email.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("Read more: http://s.example/"));
 		assertEquals("1301", event("share_deal").get("deal_number"));
 	}
 
 	@Test
 	public void smsSharesTheDealWithItsShortLink() throws Exception {
-		selectSponsor("alderbank");
 		ResourcesActivityDB deals = openDeal();
 		bar(deals).getChildAt(SMS).performClick();
 		waitUntil(() -> shadowOf(deals).peekNextStartedActivity() != null);
@@ -97,7 +82,6 @@ public class SharingTest extends AppTestBase {
 
 	@Test
 	public void twitterLogsInAndPostsTheDeal() throws Exception {
-		selectSponsor("alderbank");
 		ShareBar bar = bar(openDeal());
 		bar.getChildAt(TWITTER).performClick();
 		signIn(waitForDialog(DialogTwitterLogin.class), "ann", "secret");
@@ -109,7 +93,6 @@ public class SharingTest extends AppTestBase {
 
 	@Test
 	public void twitterShowsAFailedLoginAndADuplicatePost() throws Exception {
-		selectSponsor("alderbank");
 		ShareBar bar = bar(openDeal());
 		bar.getChildAt(TWITTER).performClick();
 		Dialog login = waitForDialog(DialogTwitterLogin.class);
@@ -127,13 +110,12 @@ public class SharingTest extends AppTestBase {
 
 	@Test
 	public void facebookSharesAStory() throws Exception {
-		liveSponsor("alderbank");
 		NewsActivityDB news = openNews();
 		((ListView) news.findViewById(android.R.id.list)).performItemClick(null, 1, 1);
 		shadowOf(getMainLooper()).idle();
-		ViewFlipper flipper = (ViewFlipper) ((ViewGroup) news.findViewById(android.R.id.content)).getChildAt(0);
+		ViewFlipper flipper = flipper(news);
 		assertEquals(NewsActivityDB.Views.FEED, flipper.getDisplayedChild());
-		bar(flipper.getCurrentView()).getChildAt(FACEBOOK).performClick();
+		find(flipper.getCurrentView(), ShareBar.class).getChildAt(FACEBOOK).performClick();
 		waitUntil(() -> "Your message was posted successfully.".equals(ShadowToast.getTextOfLatestToast()));
 		Map<String, String> event = event("share_story");
 		assertEquals("facebook", event.get("shared_by"));
@@ -142,7 +124,6 @@ public class SharingTest extends AppTestBase {
 
 	@Test
 	public void demoSponsorGetsNoFacebookShare() throws Exception {
-		selectSponsor("alderbank");
 		ResourcesActivityDB deals = openDeal();
 		bar(deals).getChildAt(FACEBOOK).performClick();
 		waitForDialog(DialogDemoAppInfo.class);
@@ -151,7 +132,6 @@ public class SharingTest extends AppTestBase {
 
 	@Test
 	public void newsListSharesTheAppOnFacebook() throws Exception {
-		liveSponsor("alderbank");
 		NewsActivityDB news = openNews();
 		news.findViewById(R.id.buttonGiveTheApp).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.shareInFacebook).performClick();
@@ -162,8 +142,8 @@ public class SharingTest extends AppTestBase {
 
 	@Test
 	public void facebookLikesADealThenUnlikesIt() throws Exception {
-		liveSponsor("alderbank");
 		ListView list = (ListView) openDeals().findViewById(android.R.id.list);
+		ownApp();
 		likeMark(list).performClick();
 		waitUntil(() -> likeMarkImage(list) == R.drawable.liked_deals);
 		assertTrue(FBLikesManager.contains(1301));
@@ -174,7 +154,6 @@ public class SharingTest extends AppTestBase {
 
 	@Test
 	public void noEventReachesFlurryWhileAnalyticsIsOff() throws Exception {
-		selectSponsor("alderbank");
 		ContentServer.setTrackAnalytics("alderbank", 0);
 		try {
 			ResourcesActivityDB deals = openDeal();
@@ -188,7 +167,6 @@ public class SharingTest extends AppTestBase {
 
 	@Test
 	public void removingAFeedIsLoggedUnderItsOwnName() throws Exception {
-		liveSponsor("alderbank");
 		ListView list = (ListView) openNews().findViewById(android.R.id.list);
 		list.getAdapter().getView(1, null, list).findViewById(R.id.image_disable_feed_event).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -200,38 +178,9 @@ public class SharingTest extends AppTestBase {
 
 	// ------------------------------------------------------------------ screens
 
-	/** A sponsor's own app: its configuration written, no demo sponsor selected. */
-	private static void liveSponsor(String theUsername) {
-		ApplicationInfo.initialize(RuntimeEnvironment.getApplication());
-		UserInfoVO info = new UserInfoVO();
-		info.setUserName(theUsername);
-		info.setDisplayName(theUsername);
-		info.setTintColor("336699");
-		ApplicationInfo.getAppInfoInstance().editPList(info);
-	}
-
-	/** Downloads as the app does, analytics setting included. */
-	private static void download(boolean isFirst) throws Exception {
-		Agent agent = new Agent();
-		if (isFirst) {
-			agent.setupInitialDownload("", "");
-		} else {
-			agent.setupBaseInitialDownload("", "");
-		}
-		download(agent);
-		WSUtils.checkTrackAnalitics();
-	}
-
-	/** The deals tab after a download, in a parent with the tab the screen listens to. */
+	/** The deals tab of Main on the sponsor's first launch. */
 	private static ResourcesActivityDB openDeals() throws Exception {
-		download(false);
-		Activity tabs = Robolectric.buildActivity(Activity.class).setup().get();
-		tabs.setContentView(R.layout.resources_tab);
-		ActivityController<ResourcesActivityDB> controller = Robolectric.buildActivity(ResourcesActivityDB.class);
-		shadowOf(controller.get()).setParent(tabs);
-		ResourcesActivityDB deals = controller.setup().get();
-		shadowOf(getMainLooper()).idle();
-		return deals;
+		return tapTab(startMainOnFirstLaunch("alderbank"), Main.Tabs.Deals);
 	}
 
 	/** The deals tab showing deal 1301, the first of the list (after its topic's header). */
@@ -242,35 +191,15 @@ public class SharingTest extends AppTestBase {
 		return deals;
 	}
 
-	/** The news tab after the first download, with its list; the tab host itself is not started. */
+	/** The news tab of the sponsor's own app on a later launch. */
 	private static NewsActivityDB openNews() throws Exception {
-		download(true);
-		Main tabs = Robolectric.buildActivity(Main.class).get();
-		ActivityController<NewsActivityDB> controller = Robolectric.buildActivity(NewsActivityDB.class);
-		shadowOf(controller.get()).setParent(tabs);
-		NewsActivityDB news = controller.setup().get();
-		ListView list = (ListView) news.findViewById(android.R.id.list);
-		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		NewsActivityDB news = shownTab(startMainOnLaterLaunch("alderbank"));
+		ownApp();
 		return news;
 	}
 
 	private static ShareBar bar(Activity theActivity) {
-		return bar(theActivity.getWindow().getDecorView());
-	}
-
-	private static ShareBar bar(View theView) {
-		if (theView instanceof ShareBar) {
-			return (ShareBar) theView;
-		}
-		if (theView instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) theView).getChildCount(); i++) {
-				ShareBar bar = bar(((ViewGroup) theView).getChildAt(i));
-				if (bar != null) {
-					return bar;
-				}
-			}
-		}
-		return null;
+		return find(theActivity.getWindow().getDecorView(), ShareBar.class);
 	}
 
 	private static ImageView likeMark(ListView theList) {

@@ -14,7 +14,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.KeyEvent;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,11 +21,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.cc.cribsheet.AppTestBase;
 import com.cc.cribsheet.R;
 import com.cc.cribsheet.model.FeaturesProxy;
 import com.cc.cribsheet.model.SubmitStatusEnum;
-import com.cc.cribsheet.ws.Agent;
 import com.flurry.android.FlurryAgent;
 import com.ls.model.Model;
 
@@ -44,15 +41,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The deals tab after a download of the alderbank sponsor, started as Main starts it: a child of
- * the activity that holds the tab indicator (Main itself belongs to the tabs' own issue).
+ * The deals tab of Main on the alderbank sponsor's first launch.
  */
-public class DealsTabTest extends AppTestBase {
+public class DealsTabTest extends ScreenTestBase {
 
 	private static final int SUBMIT_POLL = 2061525537;
 	private static final int SUBMIT_FORM = 505136601;
@@ -66,15 +61,7 @@ public class DealsTabTest extends AppTestBase {
 	public void openDealsTab() throws Exception {
 		ContentServer.clearSubmissions();
 		FlurryAgent.loggedEvents.clear();
-		selectSponsor("alderbank");
-		Agent agent = new Agent();
-		agent.setupBaseInitialDownload("", "");
-		download(agent);
-		Activity tabHost = Robolectric.buildActivity(Activity.class).setup().get();
-		tabHost.setContentView(R.layout.resources_tab);
-		ActivityController<ResourcesActivityDB> controller = Robolectric.buildActivity(ResourcesActivityDB.class);
-		shadowOf(controller.get()).setParent(tabHost);
-		deals = controller.setup().get();
+		deals = tapTab(startMainOnFirstLaunch("alderbank"), Main.Tabs.Deals);
 		list = (ListView) deals.findViewById(android.R.id.list);
 	}
 
@@ -82,7 +69,7 @@ public class DealsTabTest extends AppTestBase {
 	public void dealsAreListedUnderTheirTopicsAndOpenWithTheirDetail() throws Exception {
 		List<String> rows = new ArrayList<String>();
 		for (int i = 1; i < list.getAdapter().getCount(); i++) {
-			rows.add(shownTexts(list.getAdapter().getView(i, null, list)).get(0));
+			rows.add(texts(list.getAdapter().getView(i, null, list)).get(0));
 		}
 		assertEquals(Arrays.asList("Building a first budget", "Free budgeting worksheet",
 				"Paying down balances", "Paying down balances, explained",
@@ -98,7 +85,7 @@ public class DealsTabTest extends AppTestBase {
 
 		open("Talk to a lending adviser");
 		assertFalse(list.isShown());
-		List<String> detail = shownTexts(deals.getWindow().getDecorView());
+		List<String> detail = texts(deals.getWindow().getDecorView());
 		assertTrue(detail.contains("Talk to a lending adviser"));
 		assertTrue(detail.contains("We reply within two working days."));
 
@@ -113,22 +100,23 @@ public class DealsTabTest extends AppTestBase {
 		open("Free budgeting worksheet");
 		assertFalse(deals.findViewById(PREV).isEnabled());
 		deals.findViewById(NEXT).performClick();
-		assertTrue(shownTexts(deals.getWindow().getDecorView()).contains("Paying down balances, explained"));
+		assertTrue(texts(deals.getWindow().getDecorView()).contains("Paying down balances, explained"));
 		deals.findViewById(PREV).performClick();
-		assertTrue(shownTexts(deals.getWindow().getDecorView()).contains("Free budgeting worksheet"));
+		assertTrue(texts(deals.getWindow().getDecorView()).contains("Free budgeting worksheet"));
 		for (int i = 0; i < 7; i++) {
 			deals.findViewById(NEXT).performClick();
 		}
-		assertTrue(shownTexts(deals.getWindow().getDecorView()).contains("Talk to a lending adviser"));
+		assertTrue(texts(deals.getWindow().getDecorView()).contains("Talk to a lending adviser"));
 		assertFalse(deals.findViewById(NEXT).isEnabled());
 	}
 
 	@Test
 	public void disclaimerOpensFromTheOptionsMenu() {
-		Menu menu = shadowOf(deals).getOptionsMenu();
-		deals.onOptionsItemSelected(new RoboMenuItem(menu.getItem(0).getItemId()));
+		RoboMenu menu = new RoboMenu(deals);
+		deals.onCreateOptionsMenu(menu);
+		deals.onOptionsItemSelected(menu.getItem(0));
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		List<String> texts = shownTexts(dialog.getWindow().getDecorView());
+		List<String> texts = texts(dialog.getWindow().getDecorView());
 		assertTrue(texts.contains("Disclaimer"));
 		assertTrue(texts.get(1), texts.get(1).startsWith("The deals in this app are not necessarily endorsed by "));
 		dialog.findViewById(1091865017).performClick();
@@ -143,7 +131,7 @@ public class DealsTabTest extends AppTestBase {
 		waitUntil(() -> ContentServer.getPollAnswers().size() == 1);
 		Map<String, String> answer = ContentServer.getPollAnswers().get(0);
 		assertEquals(Arrays.asList("1307", "13071", "130712"), Arrays.asList(answer.get("feature_id"), answer.get("q"), answer.get("a")));
-		List<String> texts = shownTexts(deals.getWindow().getDecorView());
+		List<String> texts = texts(deals.getWindow().getDecorView());
 		assertTrue(texts.contains("Thank you! Here's how others have responded..."));
 		assertTrue(texts.toString(), Collections.indexOfSubList(texts, Arrays.asList("Sometimes", "13")) > 0);
 	}
@@ -175,7 +163,7 @@ public class DealsTabTest extends AppTestBase {
 		waitUntil(() -> !features.getQuestionByStatuc(SubmitStatusEnum.SUBMITTED).isEmpty());
 		Map<String, String> answer = ContentServer.getPollAnswers().get(0);
 		assertEquals(Arrays.asList("1308", "13082", "130822"), Arrays.asList(answer.get("feature_id"), answer.get("q"), answer.get("a")));
-		List<String> texts = shownTexts(poll.getWindow().getDecorView());
+		List<String> texts = texts(poll.getWindow().getDecorView());
 		assertTrue(texts.contains("31 votes"));
 		assertTrue(texts.toString(), Collections.indexOfSubList(texts, Arrays.asList("Current account", "10")) > 0);
 		// the last question's Next closes the screen
@@ -183,13 +171,13 @@ public class DealsTabTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(poll.isFinishing());
 		shadowOf(deals).receiveResult(intent, Activity.RESULT_CANCELED, null);
-		assertTrue(shownTexts(deals.getWindow().getDecorView()).contains("31 votes"));
+		assertTrue(texts(deals.getWindow().getDecorView()).contains("31 votes"));
 	}
 
 	@Test
 	public void formFieldsAreSentAndTheThankYouShowsOnceAllSubFormsAre() throws Exception {
 		open("Savings goal check-in");
-		assertFalse(shownTexts(deals.getWindow().getDecorView()).contains("Feedback Submitted!"));
+		assertFalse(texts(deals.getWindow().getDecorView()).contains("Feedback Submitted!"));
 		deals.findViewById(1).performClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		FormsActivity form = Robolectric.buildActivity(FormsActivity.class, intent).setup().get();
@@ -198,7 +186,7 @@ public class DealsTabTest extends AppTestBase {
 		waitUntil(() -> ContentServer.getFormSubmissions().size() == 3);
 		assertEquals(expectedFields(), sentFields());
 		shadowOf(deals).receiveResult(intent, Activity.RESULT_CANCELED, null);
-		List<String> texts = shownTexts(deals.getWindow().getDecorView());
+		List<String> texts = texts(deals.getWindow().getDecorView());
 		assertTrue(texts.contains("Feedback Submitted!"));
 		// the contact summary is built from the fields' address codes
 		assertTrue(texts.toString(), Collections.indexOfSubList(texts, Arrays.asList("Contact Information", "Ann Lee", "ann@mail.example")) > 0);
@@ -260,8 +248,8 @@ public class DealsTabTest extends AppTestBase {
 		fill(theForm, 13053, "Ann");
 		fill(theForm, 13054, "Lee");
 		theForm.findViewById(SUBMIT_FORM).performClick();
-		assertEquals("Goal name", shownTexts(theForm.findViewById(R.id.layout_forms_root)).get(0));
-		find((ViewGroup) theForm.findViewById(R.id.layout_forms_root), EditText.class).setText("New bike");
+		assertEquals("Goal name", texts(theForm.findViewById(R.id.layout_forms_root)).get(0));
+		find(theForm.findViewById(R.id.layout_forms_root), EditText.class).setText("New bike");
 		theForm.findViewById(SUBMIT_FORM).performClick();
 		((Spinner) theForm.findViewById(13051)).setSelection(1);
 		theForm.findViewById(SUBMIT_FORM).performClick();
@@ -306,7 +294,7 @@ public class DealsTabTest extends AppTestBase {
 
 	private void open(String theTitle) {
 		for (int i = 1; i < list.getAdapter().getCount(); i++) {
-			if (shownTexts(list.getAdapter().getView(i, null, list)).get(0).equals(theTitle)) {
+			if (texts(list.getAdapter().getView(i, null, list)).get(0).equals(theTitle)) {
 				list.performItemClick(null, i, i);
 				shadowOf(Looper.getMainLooper()).idle();
 				return;
@@ -324,7 +312,7 @@ public class DealsTabTest extends AppTestBase {
 	private int marker(String theTitle) {
 		for (int i = 1; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			if (shownTexts(row).get(0).equals(theTitle)) {
+			if (texts(row).get(0).equals(theTitle)) {
 				return ((ColorDrawable) row.findViewById(R.id.image_resource_marker).getBackground()).getColor();
 			}
 		}
@@ -351,46 +339,5 @@ public class DealsTabTest extends AppTestBase {
 			}
 		}
 		return count;
-	}
-
-	/** The texts a user sees in the view, in layout order (views not shown are left out). */
-	private static List<String> shownTexts(View theView) {
-		List<String> texts = new ArrayList<String>();
-		collect(theView, texts);
-		return texts;
-	}
-
-	private static void collect(View theView, List<String> theTexts) {
-		if (theView.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (theView instanceof TextView && !(theView instanceof EditText)) {
-			String text = ((TextView) theView).getText().toString().trim();
-			if (!text.isEmpty()) {
-				theTexts.add(text);
-			}
-		}
-		if (theView instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) theView;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				collect(group.getChildAt(i), theTexts);
-			}
-		}
-	}
-
-	private static <T> T find(ViewGroup theGroup, Class<T> theType) {
-		for (int i = 0; i < theGroup.getChildCount(); i++) {
-			View child = theGroup.getChildAt(i);
-			if (theType.isInstance(child)) {
-				return theType.cast(child);
-			}
-			if (child instanceof ViewGroup) {
-				T found = find((ViewGroup) child, theType);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -12,12 +12,10 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cc.cribsheet.AppTestBase;
 import com.cc.cribsheet.CribSheetApplication;
 import com.cc.cribsheet.R;
 import com.cc.cribsheet.model.FeedsProxy;
 import com.cc.cribsheet.model.factory.DataStore;
-import com.cc.cribsheet.ws.Agent;
 import com.ls.model.Model;
 import com.urbanairship.push.PushManager;
 
@@ -30,30 +28,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-public class FeedsActivityTest extends AppTestBase {
+public class FeedsActivityTest extends ScreenTestBase {
 
 	private CribSheetApplication app;
 	private FeedsProxy feeds;
+	private NewsActivityDB newsScreen;
 
-	/** The sponsor's first launch and a later start, each downloading as SplashScreen does. */
+	/** The news tab on a later launch. */
 	@Before
 	public void setUp() throws Exception {
 		app = (CribSheetApplication) RuntimeEnvironment.getApplication();
-		selectSponsor("alderbank");
+		newsScreen = shownTab(startMainOnLaterLaunch("alderbank"));
 		feeds = (FeedsProxy) Model.instance().getProxy("feeds.proxy");
-		Agent first = new Agent();
-		first.setupBaseInitialDownload(feeds.getExcludedFields(), "");
-		download(first);
-		Agent later = new Agent();
-		later.setupInitialDownload(feeds.getExcludedFields(), "");
-		download(later);
 	}
 
 	@Test
 	public void doneWithAFeedUntickedDropsItsStoriesFromTheNews() throws Exception {
-		NewsActivityDB newsScreen = startNews();
 		final ListView news = (ListView) newsScreen.findViewById(android.R.id.list);
-		waitUntil(() -> sources(news).contains("Alder Savings Blog"));
+		assertTrue(sources(news).contains("Alder Savings Blog"));
 		assertNull(feeds.getExcludedFields());
 
 		newsScreen.findViewById(R.id.buttonCustomize).performClick();

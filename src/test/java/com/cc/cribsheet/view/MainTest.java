@@ -33,12 +33,10 @@ public class MainTest extends ScreenTestBase {
 
 	@Test
 	public void expiredAnswerDropsTheNewsTabAndShowsTheDialogOnce() throws Exception {
-		startApp("alderbank");
-		firstLaunchDownload();
-		ActivityController<Main> main = startMain();
+		ActivityController<Main> main = startMainOnFirstLaunch("alderbank");
 		assertEquals(Arrays.asList("News", "Topics", "Deals"), texts(main.get().getTabWidget()));
 
-		NewsActivityDB news = (NewsActivityDB) main.get().getLocalActivityManager().getCurrentActivity();
+		NewsActivityDB news = shownTab(main);
 		assertTrue(texts(news.getWindow().getDecorView()).contains("Welcome to your News!"));
 
 		// The feeds chosen (Customize's Done sends this), the news tab downloads; the answer says expired.

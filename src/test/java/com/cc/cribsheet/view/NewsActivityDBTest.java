@@ -12,11 +12,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 import android.widget.ViewSwitcher;
 
@@ -25,9 +25,6 @@ import com.cc.cribsheet.R;
 import com.cc.cribsheet.model.FeedsProxy;
 import com.cc.cribsheet.model.NewsItem;
 import com.cc.cribsheet.model.NewsItemType;
-import com.cc.cribsheet.model.TopicsProxy;
-import com.cc.cribsheet.model.factory.DataStore;
-import com.cc.cribsheet.model.vo.PageVO;
 import com.cc.cribsheet.model.vo.UserInfoVO;
 import com.ls.model.Model;
 
@@ -60,18 +57,14 @@ public class NewsActivityDBTest extends ScreenTestBase {
 
 	@Before
 	public void openNewsTab() throws Exception {
-		startApp("alderbank");
-		firstLaunchDownload();
-		laterLaunchDownload();
-		new DataStore(RuntimeEnvironment.getApplication()).incrementAppCounter();
-		showMain(startMain());
+		showMain(startMainOnLaterLaunch("alderbank"));
 	}
 
 	private void showMain(ActivityController<Main> theMain) {
 		main = theMain;
-		news = (NewsActivityDB) main.get().getLocalActivityManager().getCurrentActivity();
+		news = shownTab(main);
 		list = (ListView) news.findViewById(android.R.id.list);
-		flipper = (ViewFlipper) ((ViewGroup) news.findViewById(android.R.id.content)).getChildAt(0);
+		flipper = flipper(news);
 	}
 
 	/**
@@ -245,7 +238,7 @@ public class NewsActivityDBTest extends ScreenTestBase {
 	@Test
 	public void appDialogsAppearAtTheirLaunchCounts() throws Exception {
 		// Outside the viewer, with a feed switched off.
-		new DataStore(RuntimeEnvironment.getApplication()).setSelectedDemoSponcor(false);
+		ownApp();
 		((FeedsProxy) Model.instance().getProxy("feeds.proxy")).setVisibilityById(11, false);
 		assertEquals(Arrays.asList("-", "DialogCustomizeInfo", "-", "DialogShareAppFTE", "-", "DialogRateApp", "-"),
 				dialogsOfLaunches(7));
@@ -272,18 +265,10 @@ public class NewsActivityDBTest extends ScreenTestBase {
 
 		// The second item is a topic too; a tap opens it.
 		String name = texts(banner).get(1);
-		int topicId = -1;
-		for (PageVO page : ((TopicsProxy) Model.instance().getProxy("topics.proxy")).getTopicsMap().values()) {
-			if (page.getName().equals(name)) {
-				topicId = page.getId();
-			}
-		}
 		banner.performClick();
-		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		Intent command = sent.get(sent.size() - 1);
-		assertEquals("cmd.open.topic", command.getAction());
-		assertEquals(topicId, command.getIntExtra("extra.topic.id", -2));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("paget.topics", main.get().getTabHost().getCurrentTabTag());
+		View detail = flipper(shownTab(main)).getCurrentView();
+		assertEquals(name, ((TextView) detail.findViewById(R.id.textView1)).getText().toString());
 	}
 }

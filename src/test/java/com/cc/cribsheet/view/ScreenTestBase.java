@@ -8,17 +8,18 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.cc.cribsheet.AppTestBase;
 import com.cc.cribsheet.ImageLoaderManager;
+import com.cc.cribsheet.model.factory.DataStore;
 import com.cc.cribsheet.ws.Agent;
+import com.cc.cribsheet.ws.WSUtils;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,28 +42,25 @@ public abstract class ScreenTestBase extends AppTestBase {
 		ImageLoaderManager.getManager().execute();
 	}
 
-	/** The image loader is a task of the process, which outlives the test that started it. */
-	@Before
-	@After
-	public void stopImageLoader() {
-		ImageLoaderManager loader = ImageLoaderManager.getManager();
-		if (loader != null) {
-			loader.stopLoading();
-		}
-	}
-
-	/** A first launch's download as SplashScreen sets it up, without its expiry check. */
+	/** A first launch's download as SplashScreen runs it, with its analytics check, without its expiry check. */
 	protected static void firstLaunchDownload() throws Exception {
 		Agent agent = new Agent();
 		agent.setupBaseInitialDownload("", "");
 		download(agent);
+		WSUtils.checkTrackAnalitics();
 	}
 
-	/** A later launch's download as SplashScreen sets it up, no feed excluded, without its expiry check. */
+	/** A later launch's download as SplashScreen runs it, no feed excluded, with its analytics check, without its expiry check. */
 	protected static void laterLaunchDownload() throws Exception {
 		Agent agent = new Agent();
 		agent.setupInitialDownload("", "");
 		download(agent);
+		WSUtils.checkTrackAnalitics();
+	}
+
+	/** The sponsor's own app, not the demo viewer: no demo sponsor selected. */
+	protected static void ownApp() {
+		new DataStore(RuntimeEnvironment.getApplication()).setSelectedDemoSponcor(false);
 	}
 
 	/** The launcher activity, started as Android starts it. */
@@ -86,6 +84,40 @@ public abstract class ScreenTestBase extends AppTestBase {
 		ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
+	}
+
+	/** Main on the sponsor's first launch, started after its download, behind the expiry check. */
+	protected static ActivityController<Main> startMainOnFirstLaunch(String theUsername) throws Exception {
+		startApp(theUsername);
+		firstLaunchDownload();
+		return startMain();
+	}
+
+	/** Main on a later launch, started after the first and a later launch's downloads, behind the expiry check. */
+	protected static ActivityController<Main> startMainOnLaterLaunch(String theUsername) throws Exception {
+		startApp(theUsername);
+		firstLaunchDownload();
+		laterLaunchDownload();
+		new DataStore(RuntimeEnvironment.getApplication()).incrementAppCounter();
+		return startMain();
+	}
+
+	/** The activity of the tab Main shows. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T shownTab(ActivityController<Main> theMain) {
+		return (T) theMain.get().getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** The user taps the tab at theIndex (Main.Tabs); returns the activity it shows. */
+	protected static <T extends Activity> T tapTab(ActivityController<Main> theMain, int theIndex) {
+		theMain.get().getTabWidget().getChildTabViewAt(theIndex).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return shownTab(theMain);
+	}
+
+	/** The flipper a tab's activity shows its screens in. */
+	protected static ViewFlipper flipper(Activity theTab) {
+		return (ViewFlipper) ((ViewGroup) theTab.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	/** The texts of the visible text views under theView, in layout order. */

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -24,10 +22,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.cc.cribsheet.AppTestBase;
 import com.cc.cribsheet.R;
 import com.cc.cribsheet.model.vo.PageVO;
-import com.cc.cribsheet.ws.Agent;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,18 +39,9 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The topics tab after a download of the live sponsor, from its list to the screens it opens.
+ * The topics tab of Main on the sponsor's first launch, from its list to the screens it opens.
  */
-public class TopicActivityDBTest extends AppTestBase {
-
-	/** Stands for Main: under Robolectric a TabActivity does not start its tabs' activities. */
-	public static class Host extends TabActivity {
-		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
-			setContentView(R.layout.main);
-		}
-	}
+public class TopicActivityDBTest extends ScreenTestBase {
 
 	private TopicActivityDB topics;
 	private ListView list;
@@ -62,16 +49,10 @@ public class TopicActivityDBTest extends AppTestBase {
 
 	@Before
 	public void openTopicsTab() throws Exception {
-		selectSponsor("alderbank");
-		Agent agent = new Agent();
-		agent.setupBaseInitialDownload("", "");
-		download(agent);
-		ActivityController<TopicActivityDB> controller = Robolectric.buildActivity(TopicActivityDB.class);
-		shadowOf(controller.get()).setParent(Robolectric.buildActivity(Host.class).setup().get());
-		topics = controller.setup().get();
+		topics = tapTab(startMainOnFirstLaunch("alderbank"), Main.Tabs.Topics);
 		idle();
 		list = topics.getListView();
-		flipper = (ViewFlipper) ((ViewGroup) topics.findViewById(android.R.id.content)).getChildAt(0);
+		flipper = flipper(topics);
 	}
 
 	private static void idle() {
@@ -109,7 +90,7 @@ public class TopicActivityDBTest extends AppTestBase {
 	}
 
 	@Test
-	public void listShowsTheServersCategoriesAndPages() {
+	public void listShowsTheServersCategoriesAndPagesAndAPageOpensItsDetail() {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < list.getCount(); i++) {
 			names.add(((PageVO) list.getItemAtPosition(i)).getName());
@@ -118,10 +99,7 @@ public class TopicActivityDBTest extends AppTestBase {
 				"Borrowing", "Paying down balances", "Understanding interest rates",
 				"Budgeting", "Building a first budget", "Planning for irregular bills", "Tracking everyday spending",
 				"Saving", "Saving for a big purchase", "Starting an emergency fund"), names);
-	}
 
-	@Test
-	public void pageOpensItsDetailWithTitleAndDeals() {
 		clickRow("Paying down balances");
 		assertEquals(1, flipper.getDisplayedChild());
 		assertEquals("Paying down balances", detailTitle());
@@ -230,7 +208,11 @@ public class TopicActivityDBTest extends AppTestBase {
 		// The search box lists the provider's suggestions; choosing one views its term.
 		Cursor suggestions = topics.getContentResolver().query(
 				Uri.parse("content://com.cc.cribsheet.glossaryprovider/search_suggest_query/Ov"), null, null, null, null);
+		assertEquals(1, suggestions.getCount());
 		suggestions.moveToFirst();
+		assertEquals("Overdraft", suggestions.getString(suggestions.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+		assertEquals("Borrowing that lets an account go below zero, up to an agreed limit.",
+				suggestions.getString(suggestions.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_2)));
 		String term = suggestions.getString(suggestions.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA));
 		Robolectric.buildActivity(GlossarySearch.class, new Intent(Intent.ACTION_VIEW, Uri.parse(term))).create();
 		searching.pause().resume();

@@ -59,6 +59,10 @@ public class DemoViewerTest extends AppTestBase {
 		type(viewer, "zzz");
 		assertTrue(screen(viewer).contains("[Bummer! Nothing found.]"));
 		assertNull(shownList(viewer));
+		// a blank search lists the tab's sponsors, no live one
+		type(viewer, " ");
+		assertTrue(screen(viewer).contains("[Birch Example Credit Union]"));
+		assertFalse(screen(viewer).contains("Alder"));
 
 		viewer.findViewById(R.id.demoEmail).performClick();
 		Intent mail = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -135,14 +139,6 @@ public class DemoViewerTest extends AppTestBase {
 		assertEquals(DemoSplashScreen.class.getName(),
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("viewer", ApplicationInfo.getAppInfoInstance().getUsername());
-	}
-
-	@Test
-	public void blankSearchOnTheDemoTabListsNoLiveSponsor() throws Exception {
-		DemoViewActivty viewer = openViewer();
-		type(viewer, " ");
-		assertTrue(screen(viewer).contains("[Birch Example Credit Union]"));
-		assertFalse(screen(viewer).contains("Alder"));
 	}
 
 	@Test
