@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.text.InputType;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -89,7 +88,7 @@ public class DealsTabTest extends ScreenTestBase {
 		assertTrue(detail.contains("Talk to a lending adviser"));
 		assertTrue(detail.contains("We reply within two working days."));
 
-		back();
+		back(deals);
 		assertTrue(list.isShown());
 		assertEquals(Color.LTGRAY, marker("Talk to a lending adviser"));
 		assertNotEquals(Color.LTGRAY, marker("Free budgeting worksheet"));
@@ -218,7 +217,7 @@ public class DealsTabTest extends ScreenTestBase {
 			open("Quick poll: yearly bills");
 			((View) deals.findViewById(130711).getParent()).performClick();
 			deals.findViewById(SUBMIT_POLL + 13071).performClick();
-			back();
+			back(deals);
 			open("Savings goal check-in");
 			deals.findViewById(1).performClick();
 			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -301,11 +300,6 @@ public class DealsTabTest extends ScreenTestBase {
 			}
 		}
 		throw new AssertionError("no deal " + theTitle);
-	}
-
-	private void back() {
-		deals.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The colour of the review mark beside the deal's row. */

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageSwitcher;
@@ -130,7 +129,7 @@ public class NewsActivityDBTest extends ScreenTestBase {
 		WebView page = find(flipper.getCurrentView(), WebView.class);
 		assertEquals("http://news.alderbank.example/articles/1101", shadowOf(page).getLastLoadedUrl());
 
-		news.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(news);
 		assertEquals(NewsActivityDB.Views.NEWS_LIST, flipper.getDisplayedChild());
 
 		// A video story plays outside the app.

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -113,6 +114,12 @@ public abstract class ScreenTestBase extends AppTestBase {
 		theMain.get().getTabWidget().getChildTabViewAt(theIndex).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return shownTab(theMain);
+	}
+
+	/** The user presses Back on theActivity's screen. */
+	protected static void back(Activity theActivity) {
+		theActivity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The flipper a tab's activity shows its screens in. */

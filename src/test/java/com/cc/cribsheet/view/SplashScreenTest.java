@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.cc.cribsheet.model.factory.ViewsFactory;
@@ -51,7 +50,7 @@ public class SplashScreenTest extends ScreenTestBase {
 			// No about page has come after the first delay, so the start waits longer.
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 			assertNull(shadowOf(splash.get()).getNextStartedActivity());
-			splash.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			back(splash.get());
 			splash.pause().stop().destroy();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 			assertNull(shadowOf(splash.get()).getNextStartedActivity());

@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,10 +67,6 @@ public class TopicActivityDBTest extends ScreenTestBase {
 			}
 		}
 		throw new AssertionError("no row " + theName);
-	}
-
-	private void back() {
-		topics.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	private String detailTitle() {
@@ -133,7 +128,7 @@ public class TopicActivityDBTest extends ScreenTestBase {
 		gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
 		idle();
 		assertEquals(1, flipper.getDisplayedChild());
-		back();
+		back(topics);
 		assertEquals(5, flipper.getDisplayedChild());
 	}
 
