@@ -168,11 +168,6 @@ public class ContentServer {
 		return copyOf(POLL_ANSWERS);
 	}
 
-	/** Visits registered: username, device_type, phone_id, device_name. */
-	public static List<Map<String, String>> getVisits() {
-		return copyOf(VISITS);
-	}
-
 	/** Forgets everything submitted so far. */
 	public static void clearSubmissions() {
 		synchronized (FORMS) {
@@ -274,12 +269,10 @@ public class ContentServer {
 			String path = theExchange.getRequestURI().getPath();
 			HttpHandler handler = null;
 			String best = "";
-			synchronized (ContentServer.class) {
-				for (Map.Entry<String, HttpHandler> e : ROUTES.entrySet()) {
-					if (path != null && path.startsWith(e.getKey()) && e.getKey().length() > best.length()) {
-						best = e.getKey();
-						handler = e.getValue();
-					}
+			for (Map.Entry<String, HttpHandler> e : ROUTES.entrySet()) {
+				if (path != null && path.startsWith(e.getKey()) && e.getKey().length() > best.length()) {
+					best = e.getKey();
+					handler = e.getValue();
 				}
 			}
 			if (handler == null) {
@@ -1164,7 +1157,6 @@ public class ContentServer {
 			}
 		}
 
-		@SuppressWarnings("unchecked")
 		static String write(Object theValue) {
 			StringBuilder sb = new StringBuilder();
 			write(sb, theValue);
