@@ -21,10 +21,10 @@ import com.ls.model.Model;
 import com.urbanairship.push.PushManager;
 
 /**
- * Receives the push broadcasts of Urban Airship. A received push only shows its notification;
- * opening it queues the command the push names and brings the app to the front. A running app
- * gets Main back and cmd.open.push.notification, on which its screens run the queue; otherwise
- * the app starts from the splash screen and the news screen runs the queue once news is loaded.
+ * Receives Urban Airship's broadcast of an opened push notification: it queues the command the
+ * push names and brings the app to the front. A running app gets Main back and
+ * cmd.open.push.notification, on which its screens run the queue; otherwise the app starts from
+ * the splash screen and the news screen runs the queue once news is loaded.
  */
 public class IntentReceiver extends BroadcastReceiver
 {
