@@ -7,7 +7,7 @@ import android.content.Intent;
 
 /**
  * The local reminder: one alarm COUNTDOWN_DAYS after createAlarm, cancelled by cancelCountdown
- * (Main does so whenever it comes to the front). It fires the same broadcast as the topic reminders
+ * (Main does so when it is created). It fires the same broadcast as the topic reminders
  * of TopicEBookNotificationManager, without a topic.
  */
 public class LocalNotificationManager
