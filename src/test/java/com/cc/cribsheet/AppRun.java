@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.cc.cribsheet.model.factory.ViewsFactory;
 import com.cc.cribsheet.view.ScreenTestBase;
@@ -23,24 +25,40 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Starts the app from its launcher activity against the content server's replacement, and after
- * each step prints the texts the screen shows and writes a picture of it to target/run/.
- * Run: mvn -o -q test -Dtest=AppRun -Dsurefire.failIfNoSpecifiedTests=false
+ * Starts the app from its launcher activity against the content server's replacement, as a fresh
+ * install (the demo viewer, a demo sponsor chosen) and then a second time, and after each step prints the texts the screen shows and writes a picture of it to target/run/.
+ * Run: mvn -q test -Dtest=AppRun -Dsurefire.failIfNoSpecifiedTests=false
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRun extends ScreenTestBase {
 
 	@Test
 	public void run() throws Exception {
-		// The sponsor chosen, as the demo viewer leaves the app.
-		selectSponsor("alderbank");
+		// A fresh install: no sponsor chosen, so the app opens the demo viewer.
 		Activity screen = startLauncherActivity().get();
 		show("start", screen);
+		screen = open(nextScreen(screen));
+		show("viewer-splash", screen);
+		screen = open(nextScreen(screen));
+		show("viewer", screen);
+		// The Demo tab: search for a sponsor and tap the one found.
+		((EditText) screen.findViewById(R.id.editText1)).setText("birch");
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = find(screen.getWindow().getDecorView(), ListView.class);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		screen = open(nextScreen(screen));
+		show("loading", screen);
+		screen = open(nextScreen(screen));
+		show("main", screen);
+		ShadowDialog.getLatestDialog().dismiss();
+		// The next start goes to the chosen sponsor's app: its download, About, then Main.
+		screen = startLauncherActivity().get();
+		show("second-start", screen);
 		screen = open(nextScreen(screen));
 		show("about", screen);
 		screen.findViewById(ViewsFactory.BUTTON_INFO_DIALOG_ID).performClick();
 		screen = open(shadowOf(screen).getNextStartedActivity());
-		show("main", screen);
+		show("main-again", screen);
 	}
 
 	/** The screen theIntent names, started. */
