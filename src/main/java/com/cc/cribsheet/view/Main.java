@@ -229,7 +229,7 @@ public class Main extends TabActivity {
 						int topicId = intent.getIntExtra("extra.topic.id", -1);
 						Logger.logD(TAG, "topicId = " + topicId);
 						getApp().setTopicIdForOpen(topicId);
-						getTabHost().setCurrentTab(1);
+						getTabHost().setCurrentTabByTag("paget.topics");
 					}
 					if (action.equals("cmd.open.news")) {
 						Logger.logD(TAG, "Open News Tab");
@@ -238,7 +238,7 @@ public class Main extends TabActivity {
 					if (action.equals("cmd.open.photos")) {
 						Logger.logD(TAG, " CMD_OPEN_PHOTOS ");
 						getApp().setShouldOpenPhotos(true);
-						getTabHost().setCurrentTab(1);
+						getTabHost().setCurrentTabByTag("paget.topics");
 					}
 				}
 			});

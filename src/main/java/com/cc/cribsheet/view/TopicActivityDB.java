@@ -776,7 +776,7 @@ public class TopicActivityDB extends ListActivity {
 
 	private void processNotificationQueue(){
 		NotificationCmdQueue queue = getApp().getNotificationCmdQueue();
-		InternalAppCommand cmd = queue.getTopCommand();
+		InternalAppCommand cmd = queue.peekTopCommand();
 		// A null command means the queue is empty. Only the top command runs per call.
 		if (cmd != null){
 			cmd.execute();

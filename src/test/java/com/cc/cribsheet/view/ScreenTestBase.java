@@ -103,6 +103,17 @@ public abstract class ScreenTestBase extends AppTestBase {
 		return startMain();
 	}
 
+	/**
+	 * Main as the app now starts: after a first launch's download and its expiry check, which the
+	 * server answers expired, so Main has no news tab.
+	 */
+	protected static ActivityController<Main> startExpiredMain(String theUsername) throws Exception {
+		startApp(theUsername);
+		firstLaunchDownload();
+		WSUtils.checkExpiry(RuntimeEnvironment.getApplication());
+		return startMain();
+	}
+
 	/** The activity of the tab Main shows. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T shownTab(ActivityController<Main> theMain) {

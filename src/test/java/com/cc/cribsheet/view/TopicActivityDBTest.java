@@ -38,17 +38,20 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The topics tab of Main on the sponsor's first launch, from its list to the screens it opens.
+ * The topics tab, the first of Main on the sponsor's first launch (expired, no news tab), from its
+ * list to the screens it opens.
  */
 public class TopicActivityDBTest extends ScreenTestBase {
 
+	private ActivityController<Main> main;
 	private TopicActivityDB topics;
 	private ListView list;
 	private ViewFlipper flipper;
 
 	@Before
 	public void openTopicsTab() throws Exception {
-		topics = tapTab(startMainOnFirstLaunch("alderbank"), Main.Tabs.Topics);
+		main = startExpiredMain("alderbank");
+		topics = tapTab(main, 0);
 		idle();
 		list = topics.getListView();
 		flipper = flipper(topics);
@@ -130,6 +133,15 @@ public class TopicActivityDBTest extends ScreenTestBase {
 		assertEquals(1, flipper.getDisplayedChild());
 		back(topics);
 		assertEquals(5, flipper.getDisplayedChild());
+	}
+
+	@Test
+	public void bannerAboveTheListOpensItsTopicInTheTopicsTab() {
+		topics.findViewById(R.id.imageSwitcher).performClick();
+		idle();
+		assertEquals("paget.topics", main.get().getTabHost().getCurrentTabTag());
+		assertEquals(1, flipper.getDisplayedChild());
+		assertEquals("Building a first budget", detailTitle());
 	}
 
 	@Test
