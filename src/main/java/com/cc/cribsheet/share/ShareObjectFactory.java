@@ -41,6 +41,7 @@ public class ShareObjectFactory {
         // Topic links use https, while the other builders here use http.
         String link = "https://www.appsite.example/" + sponsorName + "/topics/" + pageId + "/";
 
+        shareObject.setId(pageId);
         shareObject.setLink(link);
         shareObject.setOriginalLink(link);
         shareObject.setPicture("http://www.appsite.example/content/topics/ipad-lg-" + thePage.getImageBase());

@@ -268,6 +268,10 @@ public class PollActivity extends Activity {
 			}
 		}
 
+		// Nothing selected yet, nothing to submit
+		if (currentChoiceId == null) {
+			return;
+		}
 		question.setChoceId(currentChoiceId);
 
 		final int id = question.getId();

@@ -263,6 +263,7 @@ public class ResourcesActivityDB extends Activity {
 			int id = sponsored.getTopicId();
 
 			PageVO page = topic.getTopic(id);
+			sponsored.setTopicName(page.getName());
 			
 			tempTopics.add(page);
 

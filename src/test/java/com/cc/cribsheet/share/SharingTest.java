@@ -22,6 +22,7 @@ import com.cc.cribsheet.view.Main;
 import com.cc.cribsheet.view.NewsActivityDB;
 import com.cc.cribsheet.view.ResourcesActivityDB;
 import com.cc.cribsheet.view.ScreenTestBase;
+import com.cc.cribsheet.view.TopicActivityDB;
 import com.cc.cribsheet.view.dialogs.DialogDemoAppInfo;
 import com.cc.cribsheet.view.dialogs.DialogDisableFeed;
 import com.cc.cribsheet.view.dialogs.DialogTwitterError;
@@ -41,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The share bar under a deal and a story, the deal like and the share-the-app action, from the
+ * The share bar under a deal, a story and a topic, the deal like and the share-the-app action, from the
  * screens that hold them, against the replacement server (link shortener, Twitter stand-in) and the
  * Facebook and Flurry stand-ins. The deal shown is "Free budgeting worksheet" (id 1301).
  */
@@ -68,6 +69,8 @@ public class SharingTest extends ScreenTestBase {
 		assertEquals("Deal from Alder Savings", email.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("Read more: http://s.example/"));
 		assertEquals("1301", event("share_deal").get("deal_number"));
+		// the topic the deals tab lists the deal under
+		assertEquals("Building a first budget", event("share_deal").get("deal_category"));
 	}
 
 	@Test
@@ -106,6 +109,34 @@ public class SharingTest extends ScreenTestBase {
 		post(waitForDialog(TwitterShareDialog.class));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof DialogTwitterError);
 		assertEquals(1, TwitterApi.getPosts().stream().filter(p -> p.startsWith("bob\n")).count());
+	}
+
+	@Test
+	public void topicIsSharedByEmailSmsAndTwitterWithItsNameAndShortLink() throws Exception {
+		TopicActivityDB topics = shownTab(startExpiredMain("alderbank"));
+		ListView list = topics.getListView();
+		// "Paying down balances" (id 3302), after the four service rows and its category
+		list.performItemClick(null, 5, 5);
+		shadowOf(getMainLooper()).idle();
+		ShareBar bar = find(flipper(topics).getCurrentView(), ShareBar.class);
+
+		bar.getChildAt(EMAIL).performClick();
+		waitUntil(() -> shadowOf(topics).peekNextStartedActivity() != null);
+		Intent email = shadowOf(topics).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(email.getStringExtra(Intent.EXTRA_SUBJECT).contains("Paying down balances"));
+		assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("http://s.example/"));
+		assertEquals("3302", event("share_topic").get("topic_number"));
+
+		bar.getChildAt(SMS).performClick();
+		waitUntil(() -> shadowOf(topics).peekNextStartedActivity() != null);
+		String sms = shadowOf(topics).getNextStartedActivity().getStringExtra("sms_body");
+		assertTrue(sms, sms.contains("Paying down balances") && sms.contains("http://s.example/"));
+
+		bar.getChildAt(TWITTER).performClick();
+		signIn(waitForDialog(DialogTwitterLogin.class), "cat", "secret");
+		String message = post(waitForDialog(TwitterShareDialog.class));
+		assertTrue(message, message.contains("Paying down balances") && message.contains("http://s.example/"));
+		assertTrue(TwitterApi.getPosts().contains("cat\n" + message));
 	}
 
 	@Test

@@ -147,6 +147,19 @@ public class DealsTabTest extends ScreenTestBase {
 		FeaturesProxy features = (FeaturesProxy) Model.instance().getProxy("features.proxy");
 		assertTrue(features.getQuestionByStatuc(SubmitStatusEnum.COMPLETED).isEmpty());
 		assertTrue(deals.findViewById(130711).isShown());
+
+		// the same in a poll of several questions, on its own screen
+		back(deals);
+		open("Emergency fund survey");
+		deals.findViewById(2).performClick();
+		PollActivity poll = Robolectric.buildActivity(PollActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		((View) poll.findViewById(130821).getParent().getParent().getParent().getParent()).performClick();
+		poll.findViewById(SUBMIT_POLL + 13082).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(poll.isFinishing());
+		assertTrue(poll.findViewById(130821).isShown());
+		assertTrue(features.getQuestionByStatuc(SubmitStatusEnum.COMPLETED).isEmpty());
 		assertTrue(ContentServer.getPollAnswers().isEmpty());
 	}
 

@@ -27,6 +27,8 @@ import com.cc.cribsheet.model.NewsItemType;
 import com.cc.cribsheet.model.vo.UserInfoVO;
 import com.ls.model.Model;
 
+import contentserver.ContentServer;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -170,6 +172,7 @@ public class NewsActivityDBTest extends ScreenTestBase {
 		waitUntil(() -> !loading.isShowing());
 		ImageSwitcher photo = find(flipper.getCurrentView(), ImageSwitcher.class);
 		assertTrue(((ImageView) photo.getCurrentView()).getDrawable() != null);
+		assertTrue(texts(flipper.getCurrentView()).contains("Pictures from our community day."));
 
 		flipper.setDisplayedChild(NewsActivityDB.Views.NEWS_LIST);
 		clickRow("Quick poll: budgets");
@@ -180,6 +183,26 @@ public class NewsActivityDBTest extends ScreenTestBase {
 		clickRow("Saving habits survey");
 		assertTrue(texts(flipper.getCurrentView()).containsAll(Arrays.asList("How often do you save?",
 				"What are you saving for?", "Do you use automatic transfers?")));
+	}
+
+	@Test
+	public void featurePollIsSentOnlyWithAChoice() throws Exception {
+		ContentServer.clearSubmissions();
+		clickRow("Quick poll: budgets");
+		View submit = flipper.getCurrentView().findViewById(2061525537 + 12071);
+		// a tap on the question, not on a choice, enables the button
+		((View) news.findViewById(120711).getParent().getParent().getParent().getParent()).performClick();
+		assertTrue(submit.isEnabled());
+		submit.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(news.findViewById(120711).isShown());
+		assertTrue(ContentServer.getPollAnswers().isEmpty());
+
+		((View) news.findViewById(120712).getParent()).performClick();
+		submit.performClick();
+		waitUntil(() -> ContentServer.getPollAnswers().size() == 1);
+		assertEquals("120712", ContentServer.getPollAnswers().get(0).get("a"));
+		assertTrue(texts(flipper.getCurrentView()).contains("Thank you! Here's how others have responded..."));
 	}
 
 	@Test

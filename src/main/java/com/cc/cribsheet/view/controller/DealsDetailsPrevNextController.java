@@ -423,6 +423,7 @@ public class DealsDetailsPrevNextController{
 		Logger.logD("", "photos size = " + photos.size());
 		
 		photosController.setPhotos(photos);
+		photosController.setGalleryDescription(theChoseVO.getContentBrief());
 		
 		LinearLayout layoutPhotos = (LinearLayout) photosController.getContentView();
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(

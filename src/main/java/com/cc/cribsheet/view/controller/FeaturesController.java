@@ -386,6 +386,10 @@ public class FeaturesController {
 		if (checkedButtonId > -1) {
 			currentChoiceId = checkedButtonId;
 		}
+		// Nothing selected yet, nothing to submit
+		if (currentChoiceId == null) {
+			return;
+		}
 		final int featureId = theSCVO.getId();
 		theSCVO.getQuestionsList().get(0).setChoceId((int) currentChoiceId);
 		final int id = question.getId();
@@ -453,6 +457,7 @@ public class FeaturesController {
 		getApp().setListImagesForGallery(photos);
 		Logger.logD(TAG, "photos size = " + photos.size());
 		photosController.setPhotos(photos);
+		photosController.setGalleryDescription(theSCVO.getContentBrief());
 		LinearLayout layoutPhotos = (LinearLayout) photosController.getContentView();
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,

@@ -28,6 +28,8 @@ import com.cc.cribsheet.model.flurry.FlurryEvent;
 import com.cc.cribsheet.model.flurry.FlurryEventsFactory;
 import com.cc.cribsheet.model.vo.PageVO;
 import com.cc.cribsheet.model.vo.SponsoredContentVO;
+import com.cc.cribsheet.share.ShareObjectFactory;
+import com.cc.cribsheet.share.ShareTypeEnum;
 import com.cc.cribsheet.share.fb.FBShareClient;
 import com.cc.cribsheet.utils.FormsUtils;
 import com.cc.cribsheet.utils.Logger;
@@ -35,6 +37,7 @@ import com.cc.cribsheet.utils.TopicsUtils;
 import com.cc.cribsheet.view.TopicsNavigationView;
 import com.cc.cribsheet.view.controller.cmd.InternalAppCommand;
 import com.cc.cribsheet.view.controller.cmd.OpenDealCommand;
+import com.cc.cribsheet.view.ui.views.ShareBar;
 import com.ls.model.Model;
 
 import java.util.List;
@@ -78,6 +81,10 @@ public class TopicDetailsControllerDB {
 
 	private View actionBar;
 
+	private FBShareClient fbClient;
+
+	private ShareBar shareBar;
+
 	/**
 	 * The widget tree is built here, but setTopicsList must run before update, since update looks
 	 * up the topic's position in topicsList.
@@ -85,6 +92,7 @@ public class TopicDetailsControllerDB {
 	public TopicDetailsControllerDB(LinearLayout theView, FBShareClient theClient) {
 		this.context = theView.getContext();
 		this.viewTopicDetails = theView;
+		this.fbClient = theClient;
 		initWidgets();
 	}
 
@@ -148,6 +156,8 @@ public class TopicDetailsControllerDB {
         layoutRes.setOrientation(LinearLayout.VERTICAL);
 		layoutContent.addView(layoutRes);
 		this.layoutRes = layoutRes;
+		shareBar = new ShareBar(context, ShareTypeEnum.TOPIC, fbClient);
+		layoutContent.addView(shareBar);
 		
 		scroll.addView(layoutContent);
 		
@@ -299,6 +309,7 @@ public class TopicDetailsControllerDB {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		shareBar.setShareObject(ShareObjectFactory.createShareObject(thePage));
 		
 		String htmldata = thePage.getLonghand();
 		Log.d(TAG, htmldata);
