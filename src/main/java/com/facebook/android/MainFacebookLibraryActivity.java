@@ -6,7 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.cc.cribsheet.R;
@@ -42,6 +47,12 @@ public class MainFacebookLibraryActivity extends Activity implements
 		initReciver();
 		initWidgets();
 
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(Menu.NONE, LOG_OUT_ID, Menu.NONE, R.string.log_out);
+		return true;
 	}
 
 	@Override
@@ -104,6 +115,30 @@ public class MainFacebookLibraryActivity extends Activity implements
 	}
 
 	private void initWidgets() {
+		LinearLayout layout = new LinearLayout(this);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		Button buttonMessage = new Button(this);
+		buttonMessage.setText(R.string.main_facebook_activity_post_message);
+		buttonMessage.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				curState = State.MESSAGE_POSTING;
+				facebook.postMessageOnWall(R.string.main_facebook_activity_post_message);
+			}
+		});
+		Button buttonImage = new Button(this);
+		buttonImage.setText(R.string.main_facebook_activity_post_image);
+		// Before login the helper signs in first; onComplete then posts the image.
+		buttonImage.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				curState = State.IMAGE_POSING;
+				facebook.postImageOnWall(R.drawable.ic_launcher);
+			}
+		});
+		layout.addView(buttonMessage);
+		layout.addView(buttonImage);
+		((FrameLayout) findViewById(android.R.id.tabcontent)).addView(layout);
 	}
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {

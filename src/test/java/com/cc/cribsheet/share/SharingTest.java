@@ -29,15 +29,19 @@ import com.cc.cribsheet.view.dialogs.DialogTwitterError;
 import com.cc.cribsheet.view.dialogs.DialogTwitterLogin;
 import com.cc.cribsheet.view.dialogs.TwitterShareDialog;
 import com.cc.cribsheet.view.ui.views.ShareBar;
+import com.facebook.android.MainFacebookLibraryActivity;
 import com.flurry.android.FlurryAgent;
 
 import contentserver.ContentServer;
 import contentserver.ContentServer.TwitterApi;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,6 +158,22 @@ public class SharingTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void facebookSampleScreenPostsAnImageAndAMessageAndLogsOut() throws Exception {
+		selectSponsor("alderbank");
+		MainFacebookLibraryActivity sample = Robolectric.buildActivity(MainFacebookLibraryActivity.class).setup().get();
+		// signs in first, then posts the image
+		button(sample, "Post image").performClick();
+		waitUntil(() -> "Posted to Facebook.".equals(ShadowToast.getTextOfLatestToast()));
+		button(sample, "Post message").performClick();
+		assertEquals("Updated!", ShadowToast.getTextOfLatestToast());
+
+		RoboMenu menu = new RoboMenu(sample);
+		sample.onCreateOptionsMenu(menu);
+		sample.onMenuItemSelected(0, menu.getItem(0));
+		assertEquals("Signed out!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void demoSponsorGetsNoFacebookShare() throws Exception {
 		ResourcesActivityDB deals = openDeal();
 		bar(deals).getChildAt(FACEBOOK).performClick();
@@ -227,6 +247,12 @@ public class SharingTest extends ScreenTestBase {
 		NewsActivityDB news = shownTab(startMainOnLaterLaunch("alderbank"));
 		ownApp();
 		return news;
+	}
+
+	private static View button(Activity theActivity, String theText) {
+		ArrayList<View> found = new ArrayList<View>();
+		theActivity.getWindow().getDecorView().findViewsWithText(found, theText, View.FIND_VIEWS_WITH_TEXT);
+		return found.get(0);
 	}
 
 	private static ShareBar bar(Activity theActivity) {
