@@ -7,6 +7,9 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.graphics.drawable.shapes.RectShape;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.cc.cribsheet.ApplicationInfo;
 import com.cc.cribsheet.R;
@@ -144,6 +147,34 @@ public class FormsUtils {
 
 		return ld;
 
+	}
+
+	/**
+	 * Draws the line under the tabs into theLayout, the topics tab (the second) active: with 3 tabs
+	 * the middle third, with 1 the whole width; any other count gets one background.
+	 */
+	public static void fillTopicsUnderMenu(Context theContext, LinearLayout theLayout, int tabsCount) {
+		theLayout.setOrientation(LinearLayout.HORIZONTAL);
+		theLayout.addView(new TextView(theContext));
+
+		if (tabsCount == 3 || tabsCount == 1) {
+			int sizeActiveTab = theContext.getResources().getDisplayMetrics().widthPixels / tabsCount;
+			if (tabsCount == 3) {
+				addUnderMenuTab(theContext, theLayout, sizeActiveTab, R.drawable.under_no_active_tab_pixel_transparensy2);
+			}
+			addUnderMenuTab(theContext, theLayout, sizeActiveTab, R.drawable.under_active_tab_pixel_v3);
+			addUnderMenuTab(theContext, theLayout, ViewGroup.LayoutParams.MATCH_PARENT, R.drawable.under_no_active_tab_pixel_transparensy2);
+		} else {
+			theLayout.setBackgroundDrawable(createBgForNewsUnderMenu(theContext, R.drawable.two_tabs_2nd_empty));
+		}
+	}
+
+	private static void addUnderMenuTab(Context theContext, LinearLayout theLayout, int theWidth, int theResId) {
+		LinearLayout tab = new LinearLayout(theContext);
+		tab.setLayoutParams(new ViewGroup.LayoutParams(theWidth, ViewGroup.LayoutParams.MATCH_PARENT));
+		tab.setBackgroundDrawable(createBgForNewsUnderMenu(theContext, theResId));
+		tab.addView(new TextView(theContext));
+		theLayout.addView(tab);
 	}
 
 	/**

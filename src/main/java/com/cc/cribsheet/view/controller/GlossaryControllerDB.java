@@ -2,10 +2,8 @@ package com.cc.cribsheet.view.controller;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cc.cribsheet.R;
 import com.cc.cribsheet.adapters.GlossaryAdapter;
@@ -59,32 +57,10 @@ public class GlossaryControllerDB {
 	}
 
 	/**
-	 * Draws the line under the tabs, the topics tab (the second) active: with 3 tabs the middle
-	 * third, with 1 the whole width; any other count gets one background.
+	 * Draws the line under the tabs, the topics tab (the second) active.
 	 */
 	public void initUnderMenuBackground(int tabsCount) {
-		LinearLayout layoutUnderMenu = (LinearLayout) viewGlossary.findViewById(R.id.layout_glossary_under_menu);
-		layoutUnderMenu.setOrientation(LinearLayout.HORIZONTAL);
-		layoutUnderMenu.addView(new TextView(context));
-
-		if (tabsCount == 3 || tabsCount == 1) {
-			int sizeActiveTab = context.getResources().getDisplayMetrics().widthPixels / tabsCount;
-			if (tabsCount == 3) {
-				addTab(layoutUnderMenu, sizeActiveTab, R.drawable.under_no_active_tab_pixel_transparensy2);
-			}
-			addTab(layoutUnderMenu, sizeActiveTab, R.drawable.under_active_tab_pixel_v3);
-			addTab(layoutUnderMenu, ViewGroup.LayoutParams.MATCH_PARENT, R.drawable.under_no_active_tab_pixel_transparensy2);
-		} else {
-			layoutUnderMenu.setBackgroundDrawable(FormsUtils.createBgForNewsUnderMenu(context, R.drawable.two_tabs_2nd_empty));
-		}
-	}
-
-	private void addTab(LinearLayout theLayout, int theWidth, int theResId) {
-		LinearLayout tab = new LinearLayout(context);
-		tab.setLayoutParams(new ViewGroup.LayoutParams(theWidth, ViewGroup.LayoutParams.MATCH_PARENT));
-		tab.setBackgroundDrawable(FormsUtils.createBgForNewsUnderMenu(context, theResId));
-		tab.addView(new TextView(context));
-		theLayout.addView(tab);
+		FormsUtils.fillTopicsUnderMenu(context, (LinearLayout) viewGlossary.findViewById(R.id.layout_glossary_under_menu), tabsCount);
 	}
 
 	/**
