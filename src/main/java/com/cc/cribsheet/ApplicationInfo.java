@@ -91,8 +91,12 @@ public class ApplicationInfo
 	{
 		try {
 			Writer writer = new OutputStreamWriter(new FileOutputStream(getPListFile()), "UTF-8");
-			writer.write(TextUtils.getPlist(theUserInfo));
-			writer.close();
+			try {
+				writer.write(TextUtils.getPlist(theUserInfo));
+			}
+			finally {
+				writer.close();
+			}
 		}
 		catch (IOException e) {
 			e.printStackTrace();
