@@ -616,14 +616,25 @@ public class CribSheetApplication extends Application {
             // IOException the stack trace is printed and nothing is rethrown.
             File file = new File(cache + "/" + "configuration.plist");
             file.delete();
+            Writer write = null;
             try {
-                Writer write = new BufferedWriter(new FileWriter(file));
+                write = new BufferedWriter(new FileWriter(file));
                 write.write(TextUtils.getPlistDefault());
                 write.close();
                 Logger.logD(TAG, "[createPList] successfully");
             }
             catch (IOException e) {
                 e.printStackTrace();
+            }
+            finally {
+                if (write != null) {
+                    try {
+                        write.close();
+                    }
+                    catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         }
