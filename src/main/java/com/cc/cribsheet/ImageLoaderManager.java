@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import com.cc.cribsheet.utils.CribSheetUtils;
 import com.cc.cribsheet.utils.Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -217,9 +218,9 @@ public class ImageLoaderManager extends AsyncTask<Void, String, Void>
 		
 		if (!isExists)
 		{
-			OutputStream out;
-			InputStream is;
-			HttpURLConnection conn;
+			OutputStream out = null;
+			InputStream is = null;
+			HttpURLConnection conn = null;
 			try 
 			{
 				conn= (HttpURLConnection)myFileUrl.openConnection();
@@ -254,11 +255,34 @@ public class ImageLoaderManager extends AsyncTask<Void, String, Void>
 			catch (IOException e) 
 			{
 				e.printStackTrace();
+				closeQuietly(out);
+				closeQuietly(is);
+				if (conn != null)
+				{
+					conn.disconnect();
+				}
+				imageFile.delete();
 			}
 		}
 		else 
 		{
 			Logger.logD(TAG, "file " + name +" exists");
+		}
+	}
+
+	private static void closeQuietly(Closeable theCloseable)
+	{
+		if (theCloseable == null)
+		{
+			return;
+		}
+		try
+		{
+			theCloseable.close();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
 		}
 	}
 
