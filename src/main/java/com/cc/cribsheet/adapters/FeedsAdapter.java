@@ -207,6 +207,7 @@ public class FeedsAdapter extends BaseAdapter {
 					iconStream = context.getAssets().open("favicons/feeds/"
 							+ iconName);
 					iconDraw = Drawable.createFromStream(iconStream, iconName);
+					iconStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -239,6 +240,7 @@ public class FeedsAdapter extends BaseAdapter {
 					iconStream = context.getAssets().open("favicons/feeds/"
 							+ iconName);
 					iconDraw = Drawable.createFromStream(iconStream, iconName);
+					iconStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -253,6 +255,7 @@ public class FeedsAdapter extends BaseAdapter {
 						+ iconSmallName);
 				iconDrawSmall = Drawable.createFromStream(iconStream,
 						iconSmallName);
+				iconStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
