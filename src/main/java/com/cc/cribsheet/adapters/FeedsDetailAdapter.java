@@ -108,6 +108,7 @@ public class FeedsDetailAdapter extends BaseAdapter{
 				iconStream = context.getAssets().open(
 						"favicons/feeds/" + iconName);
 				iconDraw = Drawable.createFromStream(iconStream, iconName);
+				iconStream.close();
 			} catch (IOException e) {
 				// A missing asset leaves iconDraw null, which clears any icon left on a recycled
 				// row.
@@ -123,6 +124,7 @@ public class FeedsDetailAdapter extends BaseAdapter{
 					"favicons/feeds/" + iconSmallName);
 			iconDrawSmall = Drawable.createFromStream(iconStream,
 					iconSmallName);
+			iconStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
