@@ -113,6 +113,7 @@ public class GalleryAdapter extends BaseAdapter{
         o2.inSampleSize = (int)scale;
 
         Bitmap bitmap =  BitmapFactory.decodeStream(is, null, o2);
+        is.close();
         
         return bitmap;
 
