@@ -211,6 +211,7 @@ public class NewsAdapter extends BaseAdapter {
 					is_hd = context.getAssets()
 							.open("favicons/" + iconName);
 					drawable = Drawable.createFromStream(is_hd, iconName);
+					is_hd.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -236,6 +237,9 @@ public class NewsAdapter extends BaseAdapter {
 					((Holder) theHolder).textDaysAgo
 							.setVisibility(View.VISIBLE);
 					((Holder) theHolder).textDaysAgo.setText(dateStr);
+				} else {
+					((Holder) theHolder).textDaysAgo
+							.setVisibility(View.INVISIBLE);
 				}
 
 				// RSS items get the tint behind their content image. Every other feed type gets 0,
@@ -258,6 +262,7 @@ public class NewsAdapter extends BaseAdapter {
 					is_hd = context.getAssets()
 							.open("favicons/" + iconName);
 					drawable = Drawable.createFromStream(is_hd, iconName);
+					is_hd.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -331,8 +336,8 @@ public class NewsAdapter extends BaseAdapter {
 			if (theHolder.textNewsHeader.getText().length() < 1) {
 				String header = null;
 				String featureType = item.getFeatureType();
-				if (featureType.equals("url") || featureType.equals("youtube")
-						|| featureType.equals("email"))
+				if (featureType != null && (featureType.equals("url") || featureType.equals("youtube")
+						|| featureType.equals("email")))
 					header = context
 							.getString(R.string.featured_link);
 				else
