@@ -71,7 +71,7 @@ public class ResourcesAdapter extends BaseAdapter {
 	public View getView(final int position, View theView, ViewGroup parent) {
 
 		// An OutOfMemoryError during inflation or drawable loading is printed and swallowed. The
-		// method then returns whatever theView holds at that point.
+		// method then returns an empty placeholder view for that row.
 		try {
 			// Row 0 always inflates a fresh header and sets no tag. If that view is later recycled
 			// into another row, getTag returns null, fails the instanceof checks below and gets
@@ -134,6 +134,7 @@ public class ResourcesAdapter extends BaseAdapter {
 			theView.setDrawingCacheEnabled(false);
 		} catch(OutOfMemoryError err) {
 			err.printStackTrace();
+			return new View(context);
 		}
 		
 
