@@ -101,6 +101,7 @@ public class TopicsGalleryAdapter extends BaseAdapter {
         // the sample size as a power of two.
         options.inSampleSize = (int) scale;
         Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
+        input.close();
         return bitmap;
     }
     
