@@ -540,7 +540,7 @@ public class FeaturesDao extends BaseDao {
 
 			databaseFacade.open();
 
-			String whereClause = "type" + " = "
+			String whereClause = "is_deal" + " = "
 					+ theItemType;
 
 			deleted = databaseFacade.delete("table_features", whereClause);
