@@ -634,7 +634,7 @@ public class FeedDao extends BaseDao {
 		ContentValues values = new ContentValues();
 		values.put("feed_id", theFeed.getId().intValue());
 		values.put("icon", theFeed.getIcon());
-		values.put("loads_id", theFeed.getLoadsId());
+		values.put("loads_id", theLoadsId);
 		values.put("name", theFeed.getName());
 		values.put("is_turned", 1);
 		values.put("type", theFeed.getType());
