@@ -118,7 +118,7 @@ public class GlossaryItemDao extends BaseDao {
             // Open connection
             facade.open();
             // Escape single quotes so the term cannot break out of the SQL literal
-            String escapedTerm = (theTerm != null) ? theTerm.replace("'", "''") : null;
+            String escapedTerm = (theTerm != null) ? theTerm.replace("'", "''") : "";
             // Get all records based on criteria
             String whereClause = GlossaryItemColumns.FIELD_TERM + " LIKE '" + escapedTerm + "%'";
             cursor = facade.getAllRecords(GlossaryItemColumns.TABLE_NAME, null, whereClause);
