@@ -79,8 +79,6 @@ public class DealsProxy extends Proxy
 				int size = listSponsoredContentVO.size();
 				List<Integer> featuresID = null;
 				
-				// With no incoming deals the loop never runs. checkUpdateFeature then stays true
-				// and nothing is deleted.
 				for(int i = 0; i < size; i++)
 				{
 					SponsoredContentVO sponsoredContentVO = listSponsoredContentVO.get(i);
@@ -104,10 +102,15 @@ public class DealsProxy extends Proxy
 					xsaveFeature(sponsoredContentVO, saveFeatureDealsDao, loadsId);
 					
 				}
+				// An empty response still reads the stored ids, so all of them are deleted.
+				if(checkUpdateFeature)
+				{
+					featuresID = saveFeatureDealsDao.getFeaturesDealsID();
+					checkUpdateFeature = false;
+				}
 				Logger.logD(NAME, "the features  list to delete size" + featuresID);
 				//delete the stored deal features that were not in the response
-				if(!checkUpdateFeature)
-					FeaturesProxy.deleteNotUsedValue(featuresID);
+				FeaturesProxy.deleteNotUsedValue(featuresID);
 				
 				// Reset so that the next save fetches the stored ids again.
 				checkUpdateFeature = true;
@@ -117,6 +120,8 @@ public class DealsProxy extends Proxy
 			}
 			finally
 			{
+				// Reset even after an exception so that the next save fetches the stored ids again.
+				checkUpdateFeature = true;
 				facade.endTransactions();
 				facade.close();	
 			}
