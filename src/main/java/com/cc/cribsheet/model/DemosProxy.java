@@ -91,16 +91,16 @@ public class DemosProxy extends Proxy {
 		GetDemosCommand cmd = new GetDemosCommand();
 		List<DemosVO> http = null;
 		Logger.logD(TAG, "DemosProxy "+theServiceResponse.getLastUpdate());
-		// lastUpdate is stored before parsing, so it changes even when parsing then fails.
-		lastUpdate=theServiceResponse.getLastUpdate();
 		try {
 			http = (List<DemosVO>) cmd.parseContent(theServiceResponse);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
-		// If parsing threw, http is still null here and that null is what dao.save receives.
+		// If parsing threw, nothing is saved and lastUpdate keeps its previous value.
 		DemosDao dao =new DemosDao();
 		dao.save(http);
+		lastUpdate=theServiceResponse.getLastUpdate();
 
 		// and now must be removed feed
 		dao.removeDemosById(removeFeed(theServiceResponse));
