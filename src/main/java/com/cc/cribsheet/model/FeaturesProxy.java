@@ -126,14 +126,18 @@ public class FeaturesProxy extends Proxy {
 
 					idOrder++;
 				}
-				if (!checkUpdateFeature){
-					deleteNotUsedValue(featuresID);
+				// An empty response still reads the stored ids, so all of them are deleted.
+				if (checkUpdateFeature){
+					featuresID = dao.getFeaturesID();
+					checkUpdateFeature = false;
 				}
+				deleteNotUsedValue(featuresID);
 				// Reset so the next save reads the stored ids again.
 				checkUpdateFeature = true;
 				
 				facade.setTransactionSuccesfull();
 			} finally {
+				checkUpdateFeature = true;
 				facade.endTransactions();
 				facade.close();
 			}

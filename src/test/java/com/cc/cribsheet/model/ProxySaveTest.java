@@ -64,6 +64,11 @@ public class ProxySaveTest extends AppTestBase {
 		FormFieldVO field = features.get(1).getFormFieldsList().get(0);
 		assertEquals("Branch North", field.getFieldName() + " " + field.getOptions().get(0).getText());
 		assertEquals("http://h/f.png", features.get(2).getPhotosList().get(0).getLocationFull());
+
+		// an answer without features removes the stored ones
+		proxy.save(answer("[]"));
+		proxy.update();
+		assertEquals(0, proxy.getListFeatures().size());
 	}
 
 	@Test
