@@ -62,6 +62,7 @@ public class FeedContentProxy extends Proxy {
 					"[save] feed content list size = " + feedContentList.size());
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		int loadsId = loadsDao.getLastLoad(
@@ -97,6 +98,7 @@ public class FeedContentProxy extends Proxy {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		int loadsId = loadsDao.getLastLoad(
