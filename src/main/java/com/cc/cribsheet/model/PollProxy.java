@@ -67,14 +67,16 @@ public class PollProxy {
     }
 
     /**
-     * Starts at the first question only for a non-empty list. Otherwise the previous index is
-     * kept.
+     * Starts at the first question only for a non-empty list. Otherwise no question is
+     * pending.
      */
     public void setFeature(SponsoredContentVO feature) {
         this.feature = feature;
         List<QuestionVO> questions = feature.getQuestionsList();
         if (questions != null && questions.size() > 0) {
             nextQuestionIndex = 0;
+        } else {
+            nextQuestionIndex = -1;
         }
     }
 }
