@@ -56,6 +56,7 @@ public class TopicsDripManager {
      */
     public void initialize(Context context) throws XmlPullParserException, IOException {
         XmlResourceParser xpp = context.getResources().getXml(R.xml.topics_drip);
+        try {
         for (int eventType = xpp.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xpp.next()) {
             switch (eventType) {
                 case XmlPullParser.START_DOCUMENT:
@@ -75,6 +76,9 @@ public class TopicsDripManager {
                 default:
                     break;
             }
+        }
+        } finally {
+            xpp.close();
         }
     }
 
