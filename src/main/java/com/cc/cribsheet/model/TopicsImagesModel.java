@@ -161,7 +161,15 @@ public class TopicsImagesModel {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return Drawable.createFromStream(is, imageName);
+        Drawable drawable = Drawable.createFromStream(is, imageName);
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return drawable;
 
     }
 
