@@ -159,6 +159,7 @@ public class TopicsProxy extends Proxy {
 			result = (PagesContainerVO)cmd.parseContent(serviceResponse);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		
 		TopicsDao topicsDao = new TopicsDao();
