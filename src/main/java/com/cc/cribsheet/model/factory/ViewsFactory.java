@@ -423,7 +423,7 @@ public class ViewsFactory {
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             // The content is passed as HTML data, not a URL, and it is decoded as UTF-8.
-            webView.loadData(theSCVO.getContentFull(), "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, theSCVO.getContentFull(), "text/html", "UTF-8", null);
 
             webView.setPadding(
                     (int) (10 * scale),
@@ -599,7 +599,7 @@ public class ViewsFactory {
         webSettings.setBuiltInZoomControls(true);
 
         webSettings.setUseWideViewPort(true);
-        webSettings.setSavePassword(true);
+        webSettings.setSavePassword(false);
         // CookieManager is a single instance for the process, so this turns on cookies for every
         // WebView in the app, not just this one.
         CookieManager cookieManager = CookieManager.getInstance();
@@ -811,12 +811,14 @@ public class ViewsFactory {
         List<ChoicesVO> listresp = question.getChoices();
         final int listRespSize = listresp.size();
         
-        // Totals the votes and finds the top count used to scale the bars. Each getAnswers() is
-        // unboxed here, so a null count in this loop throws, even though the loop below treats
-        // null as 0.
+        // Totals the votes and finds the top count used to scale the bars. A null count is
+        // treated as 0, as in the loop below.
         for (int i = 0; i < listRespSize; i++) {
         	
         	Integer count = listresp.get(i).getAnswers();
+        	if (count == null) {
+        		count = 0;
+        	}
         	
             votesCount += count;
             if (count > maxCount) {
@@ -965,14 +967,20 @@ public class ViewsFactory {
         List<ChoicesVO> listresp = question.getChoices();
         int maxCountid = -1;
 
-        // Every getAnswers() here is unboxed without a null check, so each choice must carry a
-        // count. The loop further down does map null to 0.
+        // A null count is treated as 0, as in the loop further down.
         for (int i = 0; i < listresp.size(); i++) {
 
         	ChoicesVO choice = listresp.get(i);
         	
             Integer count = choice.getAnswers();
+            if (count == null) {
+                count = 0;
+            }
             
+            // the user's own vote is not yet counted in the answers
+            if (question.getChoiseId() != null && question.getChoiseId().intValue() == choice.getId().intValue()) {
+                count += 1;
+            }
             votesCount += count;
             // The comparison is strict, so the first choice reaching the highest count keeps
             // maxCountid. Later choices with an equal count do not replace it.
@@ -1100,8 +1108,8 @@ public class ViewsFactory {
 
             boolean isMax = false;
 
-            // The user's own pick gets +1 only in the shown number and its bar. votesCount,
-            // maxCount and maxCountid were all worked out above without it. With counts 3 and 5
+            // The user's own pick gets +1 in the shown number and its bar, as it did in votesCount,
+            // maxCount and maxCountid worked out above. With counts 3 and 5
             // and the user on the first, the rows show 4 and 5, and the second stays highlighted.
             int choiceId = choice.getId();
             // the user's own vote is not yet counted in the answers
