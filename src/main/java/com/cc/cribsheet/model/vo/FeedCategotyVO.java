@@ -11,7 +11,12 @@ public 	class FeedCategotyVO implements Comparable<FeedCategotyVO>{
 	 */
 	@Override
 	public int hashCode() {
-		return name.trim().toString().hashCode();
+		String n = name.trim();
+		int h = 0;
+		for (int i = 0; i < n.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(n.charAt(i)));
+		}
+		return h;
 	}
 	 
 	@Override
