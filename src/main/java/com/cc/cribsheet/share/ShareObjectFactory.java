@@ -51,13 +51,15 @@ public class ShareObjectFactory {
 
         // description is the text of the first paragraph
         String longDesc  = thePage.getLonghand();
-        // Longhand must contain "<p>" before "</p>". A missing tag makes indexOf return -1, and
-        // then substring throws.
+        // Longhand should contain "<p>" before "</p>". If a tag is missing or out of order, the
+        // whole longhand is used.
         int startPos     = longDesc.indexOf("<p>");
         int endPos       = longDesc.indexOf("</p>");
 
         // Adding 3 skips the characters of "<p>", so "<p>Hi</p>more" gives "Hi".
-        String resultStr = longDesc.substring(startPos + 3, endPos);
+        String resultStr = (startPos >= 0 && endPos >= startPos + 3)
+                ? longDesc.substring(startPos + 3, endPos)
+                : longDesc;
 
         // Descriptions longer than 1000 characters are cut to exactly 1000.
         int maxChars = 1000;
