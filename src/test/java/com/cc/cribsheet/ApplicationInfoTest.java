@@ -42,6 +42,11 @@ public class ApplicationInfoTest extends AppTestBase {
 		assertEquals("alderbank Alder & Co 2a6f97 http://m.alder.example/ Money tips", info.getUsername() + " "
 				+ info.getDisplayname() + " " + info.getColor() + " " + info.getMobileWebsite() + " " + info.getAppShareText());
 		assertEquals(Color.parseColor("#2a6f97"), info.getTint());
+		// a query string and angle brackets survive the plist
+		sponsor.setMobileWebsite("http://m.alder.example/?from=app&lang=en");
+		sponsor.setAppShareText("Tips <free>");
+		info.editPList(sponsor);
+		assertEquals("http://m.alder.example/?from=app&lang=en Tips <free>", info.getMobileWebsite() + " " + info.getAppShareText());
 
 		new LoadsDao().save(VOFactory.createLoadsVO(VOFactory.createServiceResponseVO(
 				new JSONObject("{\"expiry\":\"expired\",\"tint\":\"6a994e\"}")), LoadContentTypeEnum.FEEDS));

@@ -58,7 +58,7 @@ public class TextUtils
 	        StringBuffer hexString = new StringBuffer();
 	        for (int i = 0; i < messageDigest.length; i++)
 	        {
-	            hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+	            hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
 	        }
 	        return hexString.toString();
 	    } 
@@ -76,18 +76,24 @@ public class TextUtils
 		return "http://img.youtube.com/vi/" + theYoutubeTag + "/0.jpg";
 	}
 	
+	private static String escapeXml(String theStr)
+	{
+		if (theStr == null) return null;
+		return theStr.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;");
+	}
+	
 	/**
-	 * Builds a plist XML string from the user info. Only the display name has & escaped to &amp;.
+	 * Builds a plist XML string from the user info, with &, < and > escaped in the user fields.
 	 */
 	public static String getPlist(UserInfoVO theUserInfo)
 	{
-		String displayName = "<string>" +  theUserInfo.getDisplayName().replace("&","&amp;") + "</string>";
-		String shortName = "<string>" +  theUserInfo.getUserName() + "</string>";
-		String appiColor = "<string>" +  theUserInfo.getTintColor() + "</string>";
+		String displayName = "<string>" +  escapeXml(theUserInfo.getDisplayName()) + "</string>";
+		String shortName = "<string>" +  escapeXml(theUserInfo.getUserName()) + "</string>";
+		String appiColor = "<string>" +  escapeXml(theUserInfo.getTintColor()) + "</string>";
 		// username takes the same getUserName value as shortname.
-		String name = "<string>" +  theUserInfo.getUserName() + "</string>";
-		String mobileWebsite = "<string>" +  theUserInfo.getMobileWebsite() + "</string>";
-		String appshareText = "<string>" +  theUserInfo.getAppShareText() + "</string>";
+		String name = "<string>" +  escapeXml(theUserInfo.getUserName()) + "</string>";
+		String mobileWebsite = "<string>" +  escapeXml(theUserInfo.getMobileWebsite()) + "</string>";
+		String appshareText = "<string>" +  escapeXml(theUserInfo.getAppShareText()) + "</string>";
 		
 		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 			+ "<!DOCTYPE plist PUBLIC \"-//Apple//DTD PLIST 1.0//EN\" \"http://www.apple.com/DTDs/PropertyList-1.0.dtd\">"
