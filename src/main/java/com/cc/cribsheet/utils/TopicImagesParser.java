@@ -30,6 +30,7 @@ public class TopicImagesParser extends DefaultHandler2
 	private TopicsImageVO topicsImage;
 	private ArrayList<TopicsImageVO> listTopics;
 	private String currentElement;
+	private StringBuilder textBuffer = new StringBuilder();
 	
 	public TopicImagesParser()
 	{
@@ -46,6 +47,7 @@ public class TopicImagesParser extends DefaultHandler2
 			}
 		
 		currentElement = local_name;
+		textBuffer.setLength(0);
 		if (currentElement.equals(IMAGE_TAG))
 		{
 			// A fresh VO starts at each <image>, so field elements must sit inside an <image> to
@@ -62,6 +64,14 @@ public class TopicImagesParser extends DefaultHandler2
 		}
 		
 		currentElement = local_name.trim();
+		String value = textBuffer.toString();
+		textBuffer.setLength(0);
+		// Skips whitespace-only text and text starting with a control character, such as the
+		// newline and indent between tags.
+		if (value.trim().length() > 0 && !Character.isISOControl(value.charAt(0))) {
+			Log.e(TAG,"value : " + value);
+			addParameter(value);
+		}
 		
 		if (currentElement.equals(TOPICS_TAG)) {
 			return;
@@ -75,13 +85,8 @@ public class TopicImagesParser extends DefaultHandler2
 	}
 	
 	public void characters(char[] ch, int start, int length){
-		String value = new String(ch, start, length);
-		// Skips whitespace-only text and chunks starting with a control character, such as the
-		// newline and indent between tags.
-		if (!Character.isISOControl(value.charAt(0)) && value.trim().length() > 0) {
-			Log.e(TAG,"value : " + value);
-			addParameter(value);
-		}
+		// Text may arrive in several chunks; it is gathered here and handled in endElement.
+		textBuffer.append(ch, start, length);
 	}
 
 	/**
