@@ -115,7 +115,7 @@ public class TopicsUtils
 	{
 		Map<Integer, PageVO> map = theProxy.getTopicsMap();
 		int size = map.size();
-		int randomInt = (int) (System.currentTimeMillis() % (size - 1));
+		int randomInt = (int) (System.currentTimeMillis() % size);
 		List<PageVO> values = new ArrayList<PageVO>(map.values());
 		PageVO randomPage = values.get(randomInt);
 		return randomPage;
@@ -135,9 +135,8 @@ public class TopicsUtils
 			frvo = new FeaturedResourceVO();
 			
 			int size = listDeals.size();
-			int i = (size != 1) ? size - 1 : 1;
 			Random random = new Random();
-			int value = (int) random.nextInt(i);
+			int value = random.nextInt(size);
 			SponsoredContentVO scvo = listDeals.get(value);
 			
 			int topicId = scvo.getTopicId();
@@ -176,7 +175,7 @@ public class TopicsUtils
 		
 		int iCount = sb.indexOf("<img");
 
-		while (iCount >= 1)
+		while (iCount >= 0)
 		{
 			//add style for image
 			int index = iCount;
@@ -186,7 +185,7 @@ public class TopicsUtils
 			// Searching from iCount + 5 skips the tag just handled. The inserted style contains no
 			// "<img", so it is never matched again.
 			iCount = sb.indexOf("<img", iCount + 5);
-			if (iCount < 1) {
+			if (iCount < 0) {
 				break;
 			}
 		}
@@ -197,7 +196,7 @@ public class TopicsUtils
 		longhand = sb.toString();
 		
 		//add style for link, replace " to ' and point image paths to the assets
-		longhand = longhand.replaceAll("<a", "<a " + lStyle).replace("\"", "'").replaceAll("/content/topic_imgs", "file:///android_asset");
+		longhand = longhand.replaceAll("<a(?=[\\s>])", "<a " + lStyle).replace("\"", "'").replaceAll("/content/topic_imgs", "file:///android_asset");
 		
 		//replace custom div class "hr" to custom style with the application color
 		longhand = longhand.replaceAll("<div class='hr'></div>", "<div align='center' style=\"width:100%; margin-top:50px; margin-bottom:40px;\">  <div style=\"background-color:"
