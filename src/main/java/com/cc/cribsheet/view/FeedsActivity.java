@@ -95,6 +95,7 @@ public class FeedsActivity extends ListActivity  {
 	private boolean isError;
 	private int count;
 	private boolean isPushEnabled;
+	private boolean isReceiverRegistered;
 	/**
 	 * Evaluated when the activity object is constructed, before onCreate runs.
 	 */
@@ -122,6 +123,10 @@ public class FeedsActivity extends ListActivity  {
 	}
 	
 	private void initReciever() {
+		if (isReceiverRegistered) {
+			return;
+		}
+		isReceiverRegistered = true;
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action.image.loaded");
 		filter.addAction("cmd.feeds");
