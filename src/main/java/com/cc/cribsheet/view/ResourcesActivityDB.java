@@ -173,11 +173,13 @@ public class ResourcesActivityDB extends Activity {
 		DealsProxy proxy = (DealsProxy)Model.instance().getProxy("deals.proxy");
 		switch (requestCode) {
 		case 100:
+			currentIndex = dealsDetailsController.getCurrentPosition();
 			proxy.update();
 			doLoadResources();
 			dealsDetailsController.update(currentIndex);
 			break;
 		case 200:
+			currentIndex = dealsDetailsController.getCurrentPosition();
 			proxy.update();
 			doLoadResources();
 			dealsDetailsController.update(currentIndex);

@@ -205,6 +205,16 @@ public class DealsTabTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void aFormOpenedAfterNextReturnsToItsDeal() throws Exception {
+		open("Quick poll: yearly bills");
+		deals.findViewById(NEXT).performClick();
+		deals.findViewById(1).performClick();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		shadowOf(deals).receiveResult(intent, Activity.RESULT_CANCELED, null);
+		assertTrue(texts(deals.getWindow().getDecorView()).contains("Savings goal check-in"));
+	}
+
+	@Test
 	public void reopenedFormScreenMarksEachSubFormByItsOwnState() throws Exception {
 		open("Savings goal check-in");
 		deals.findViewById(1).performClick();
