@@ -313,8 +313,12 @@ public class SplashScreen extends Activity {
 			file.delete();
 			try {
 				Writer write = new BufferedWriter(new FileWriter(file));
-				write.write(TextUtils.getPlistDefault());
-				write.close();
+				try {
+					write.write(TextUtils.getPlistDefault());
+				}
+				finally {
+					write.close();
+				}
 				ApplicationInfo.initialize(context);
 			}
 			catch (IOException e) {
