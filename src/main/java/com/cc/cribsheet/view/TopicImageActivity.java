@@ -126,6 +126,13 @@ public class TopicImageActivity extends Activity
 
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = 1;
-        return BitmapFactory.decodeStream(input, null, o2);
+        try
+        {
+            return BitmapFactory.decodeStream(input, null, o2);
+        }
+        finally
+        {
+            input.close();
+        }
     }
 }
