@@ -252,6 +252,7 @@ public class DealsController
     public void updateList(List<SponsoredContentVO> theDealsList)
     {
         listDeals = theDealsList;
+        adapter.update(listDeals);
         adapter.notifyDataSetChanged();
     }
 
