@@ -382,7 +382,7 @@ public class FeedsDelails {
 			followingFeeds += tempFeedCounter;
 			updateSelectedFeedsText(listFeeds.size(), listFeeds.size());
 		} else {
-			followingFeeds = followingFeeds - listFeeds.size();
+			followingFeeds = followingFeeds - (listFeeds.size() - tempFeedCounter);
 			updateSelectedFeedsText(listFeeds.size(), 0);
 		}
 		updateMapFlarry();
@@ -390,7 +390,8 @@ public class FeedsDelails {
 	}// setCheckedAll ends
 
 	/**
-	 * Adds every feed that now differs from the snapshot, stamped with this category's title.
+	 * Adds every feed that now differs from the snapshot, stamped with this category's title, and
+	 * removes every feed that matches the snapshot again.
 	 */
 	private void updateMapFlarry() {
 		final int size = listFeeds.size();
@@ -400,6 +401,8 @@ public class FeedsDelails {
 			if (feed.isTurnedOn() != feedTemp.isTurnedOn()) {
 				feedTemp.setCategory(title);
 				this.mapTempFlarry.put(feedTemp.getId(), feedTemp);
+			} else {
+				this.mapTempFlarry.remove(feedTemp.getId());
 			}
 		}
 	}
