@@ -129,8 +129,8 @@ public class NewsListController
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("extra.updated.screen.visible", isUpdateRequired);
 		Logger.logD(TAG, "is error = true" + error);
-		// Any non-null error, whether true or false, adds the FeedsActivity.TAG extra.
-		if (error != null)
+		// Only an error set to true adds the FeedsActivity.TAG extra.
+		if (error != null && error)
 		{
 
 			Logger.logD(TAG, "is error = true" + error);
