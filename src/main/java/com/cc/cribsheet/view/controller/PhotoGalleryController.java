@@ -399,8 +399,12 @@ public class PhotoGalleryController implements ViewSwitcher.ViewFactory {
 		BitmapFactory.Options o2 = new BitmapFactory.Options();
 		// The cast truncates, so density 1.5 with no doubling samples at 1.
 		o2.inSampleSize = (int) scale;
-		Bitmap b = BitmapFactory.decodeStream(in, null, o2);
-		in.close();
+		Bitmap b;
+		try {
+			b = BitmapFactory.decodeStream(in, null, o2);
+		} finally {
+			in.close();
+		}
 
 		return b;
 	}
