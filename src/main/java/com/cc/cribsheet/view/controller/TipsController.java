@@ -368,10 +368,13 @@ public class TipsController implements ViewSwitcher.ViewFactory {
 		} catch (OutOfMemoryError noe) {
 			noe.printStackTrace();
 
+			inputStream.close();
+			inputStream = assetManager.open(TIPS_FOLDER + "/" + tipName);
 			drawable = Drawable.createFromStream(inputStream, TIPS_FOLDER + "/"
 					+ tipName);
+		} finally {
+			inputStream.close();
 		}
-		inputStream.close();
 
 		// A stream that cannot be decoded yields null. The switcher and indicators then keep their
 		// previous state.
