@@ -29,7 +29,7 @@ public class EditTextField extends EditText implements IInputField{
 	}
 	
 	public void setZip(){
-		setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+		setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 		// This limits the field width to 5 ems, not the number of characters typed.
 		setMaxEms(5);
 	}
@@ -39,7 +39,7 @@ public class EditTextField extends EditText implements IInputField{
 	}
 	
 	public void setEmail(){
-		setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 	}
 
 }
