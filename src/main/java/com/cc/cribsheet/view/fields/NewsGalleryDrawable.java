@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Draws the given bitmap inset on a thumbnail frame loaded from assets.
@@ -37,11 +38,21 @@ public class NewsGalleryDrawable extends BitmapDrawable {
 	public void draw(Canvas canvas) {
 		
 		BitmapDrawable drawableThumb = null;
+		InputStream in = null;
 		try {
 			// The frame image is reloaded from assets on every draw.
-			drawableThumb = (BitmapDrawable)BitmapDrawable.createFromStream(context.getAssets().open("images/thumbnail_multiple@2x.png"), "images/thumbnail_multiple@2x.png");
+			in = context.getAssets().open("images/thumbnail_multiple@2x.png");
+			drawableThumb = (BitmapDrawable)BitmapDrawable.createFromStream(in, "images/thumbnail_multiple@2x.png");
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	    
 	    float scale = context.getResources().getDisplayMetrics().density;
