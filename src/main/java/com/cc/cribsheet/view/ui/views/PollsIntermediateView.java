@@ -268,7 +268,7 @@ public class PollsIntermediateView implements OnClickListener{
 			Integer countAnswers = vo.getAnswers();
 			String text = vo.getText();
 			
-			String count = String.valueOf(countAnswers);
+			String count = countAnswers != null ? String.valueOf(countAnswers) : "0";
 			boolean isMax = countAnswers != null && maxVal == countAnswers ? true : false;
 			
 			layoutAnswers.addView(ViewsFactory.createPollAnswer(context, count, maxVal, text, isMax));
