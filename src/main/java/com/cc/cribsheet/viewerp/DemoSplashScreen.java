@@ -39,8 +39,8 @@ public class DemoSplashScreen extends Activity {
 	public static final String TAG = DemoSplashScreen.class.getName();
 
 	/**
-	 * Set to false after command 16 has opened the next screen, so a later run of the delayed
-	 * runnable does nothing.
+	 * Set to false once the next screen has been opened, so a later call from command 16 or the
+	 * delayed runnable does nothing.
 	 */
 	private boolean isOpenMain = true;
 
@@ -93,6 +93,12 @@ public class DemoSplashScreen extends Activity {
 			
 			initializeAgentFirst();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handlerDelay.removeCallbacks(runnableAfterDealy);
+		super.onDestroy();
 	}
 
 	private void initModel() {
@@ -183,6 +189,7 @@ public class DemoSplashScreen extends Activity {
 	private void doStartDemoMain() {
 
 		if (isOpenMain) {
+			isOpenMain = false;
 			DataStore aDataStorage = new DataStore(this);
 			boolean isDemoSponsorSelected = aDataStorage.isDemoSponcorSelected();
 			// Written even when offline, using whatever date the proxy holds. Only the counter
