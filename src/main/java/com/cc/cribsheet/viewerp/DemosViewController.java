@@ -160,9 +160,9 @@ public class DemosViewController {
 	public void refreshListLife() {
 		listItemLife = proxy.getListLife();
 		if (listItemLife.isEmpty()) {
-        	showNoResultLayout(life);
+        	showNoResultLayout(demo);
         } else {
-        	showSelectedOrganization(life);
+        	showSelectedOrganization(demo);
         } 
 		
 		adapterLife = new DemoViewerAdapter(life.getContext(), listItemLife);
@@ -173,9 +173,9 @@ public class DemosViewController {
 	public void refreshListDemo() {
 		listItemDemo = proxy.getListDemo();
 		if (listItemDemo.isEmpty()) {
-        	showNoResultLayout(demo);
+        	showNoResultLayout(life);
         } else {
-        	showAppList(demo);
+        	showAppList(life);
         } 
 		
 		adapterDemo = new DemoViewerAdapter(demo.getContext(), listItemDemo);

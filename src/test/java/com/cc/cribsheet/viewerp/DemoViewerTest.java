@@ -45,9 +45,12 @@ public class DemoViewerTest extends AppTestBase {
 	@Test
 	public void viewerListsTheSponsorsAndSearchNarrowsThem() throws Exception {
 		DemoViewActivty viewer = openViewer();
-		assertTrue(screen(viewer).contains("[Select an organization]"));
+		assertTrue(screen(viewer).contains("[B][Birch Example Credit Union]"));
+		assertFalse(screen(viewer).contains("Alder"));
 
 		viewer.findViewById(R.id.toggleButton2).performClick();
+		assertTrue(screen(viewer).contains("[Select an organization]"));
+		type(viewer, "ald");
 		assertTrue(screen(viewer).contains("[A][Alder Example Savings]"));
 		assertFalse(screen(viewer).contains("Birch"));
 
@@ -101,6 +104,7 @@ public class DemoViewerTest extends AppTestBase {
 	public void aLiveSponsorOpensItsStorePage() throws Exception {
 		DemoViewActivty viewer = openViewer();
 		viewer.findViewById(R.id.toggleButton2).performClick();
+		type(viewer, "alder");
 		tapRow(viewer, 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 
