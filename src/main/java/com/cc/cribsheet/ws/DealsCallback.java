@@ -39,6 +39,10 @@ public class DealsCallback implements ServerCallback
             catch (JSONException e)
             {
                 e.printStackTrace();
+                Logger.logD("DealsCallback",
+                            "deals response could not be parsed, nothing saved: "
+                            + e.getMessage());
+                return;
             }
 
             long finish = System.currentTimeMillis();
