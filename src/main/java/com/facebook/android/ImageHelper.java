@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -35,7 +36,12 @@ public class ImageHelper {
 			url = new URL(imageUrl);
 			URLConnection ucon = url.openConnection();
 			ucon.setConnectTimeout(30000);
-			result = Drawable.createFromStream(ucon.getInputStream(), null);
+			InputStream is = ucon.getInputStream();
+			try {
+				result = Drawable.createFromStream(is, null);
+			} finally {
+				is.close();
+			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -125,15 +131,18 @@ public class ImageHelper {
 		FileOutputStream os;
 		try {
 			os = new FileOutputStream(path);
-			byte[] buffer = new byte[50];
+			try {
+				byte[] buffer = new byte[50];
 
-			int read;
-			while ((read = is.read(buffer)) != -1) {
-				os.write(buffer, 0, read);
+				int read;
+				while ((read = is.read(buffer)) != -1) {
+					os.write(buffer, 0, read);
+				}
+				is.close();
+				os.flush();
+			} finally {
+				os.close();
 			}
-			is.close();
-			os.flush();
-			os.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -144,8 +153,11 @@ public class ImageHelper {
 		FileOutputStream os;
 		try {
 			os = new FileOutputStream(path);
-			os.write(imageData);
-			os.close();
+			try {
+				os.write(imageData);
+			} finally {
+				os.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -165,11 +177,14 @@ public class ImageHelper {
 			if (myImage != null) {
 				FileOutputStream os = new FileOutputStream(path);
 				BufferedOutputStream bos = new BufferedOutputStream(os);
+				try {
+					myImage.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 
-				myImage.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-
-				bos.flush();
-				bos.close();
+					bos.flush();
+					bos.close();
+				} finally {
+					os.close();
+				}
 				saved = true;
 			}
 		} catch (IOException e) {
@@ -292,12 +307,15 @@ public class ImageHelper {
 		try {
 			is = new FileInputStream(pathName);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[50];
-			int read;
-			while ((read = is.read(buffer)) != -1) {
-				baos.write(buffer, 0, read);
+			try {
+				byte[] buffer = new byte[50];
+				int read;
+				while ((read = is.read(buffer)) != -1) {
+					baos.write(buffer, 0, read);
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
 			result = baos.toByteArray();
 		} catch (IOException e) {
 			e.printStackTrace();
