@@ -187,6 +187,7 @@ public class RemoteCommand {
         InputStream is;
         // A new client per call, so no cookies or connections are shared between commands.
         HttpClient httpClient = new DefaultHttpClient();
+        try {
         httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, CONNECTION_TIMEOUT);
         // Read timeout in ms while waiting for data.
         httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
@@ -196,20 +197,23 @@ public class RemoteCommand {
             int proxyPort = Integer.parseInt(System.getProperty("http.proxyPort", "80"));
             httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(proxyHost, proxyPort));
         }
-        // create() returns null if reflection fails, and that null is not checked before use.
+        // create() returns null if reflection fails; that is reported as a protocol failure.
         HttpRequestBase httpMethod = (HttpRequestBase) create(this.httpMethod, new Object[]{url});
+        if (httpMethod == null) {
+            throw new ClientProtocolException("Cannot create request for " + url);
+        }
         for (NameValuePair h : this.headers) {
             httpMethod.addHeader(h.getName(), h.getValue());
         }
         // Form params are sent only for POST; with any other method they are ignored.
         if (this.postParams.size() > 0 && httpMethod instanceof HttpPost) {
-            ((HttpPost) httpMethod).setEntity(new UrlEncodedFormEntity(this.postParams));
+            ((HttpPost) httpMethod).setEntity(new UrlEncodedFormEntity(this.postParams, "UTF-8"));
         }
 
         HttpResponse response = httpClient.execute(httpMethod);
 
         HttpEntity httpEntity = response.getEntity();
-        is = httpEntity.getContent();
+        is = httpEntity != null ? httpEntity.getContent() : null;
 
         if (this.contentHandler != null) {
 
@@ -231,7 +235,7 @@ public class RemoteCommand {
 
             String result = null;
             if (httpEntity != null) {
-                result = convertStreamToString(is);
+                result = readStreamToString(is);
                 is.close();
             }
             // An empty body reaches here as "" and makes JSONObject throw JSONException.
@@ -241,7 +245,24 @@ public class RemoteCommand {
                 this.callback.onComplete(this.commandId, new ServerResponse(jsonResponse));
             }
         }
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
 
+    }
+
+    private static String readStreamToString(InputStream is) throws IOException {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        StringBuilder sb = new StringBuilder(256);
+        String line;
+        try {
+            while ((line = reader.readLine()) != null) {
+                sb.append(line + "\n");
+            }
+        } finally {
+            is.close();
+        }
+        return sb.toString();
     }
 
     /**
