@@ -86,6 +86,7 @@ public class Main extends TabActivity {
 	
 	private boolean isExpired;
 	private boolean shouldUpdate;
+	private boolean isReceiverRegistered;
 	/**
 	 * The source of truth for tabs; updateTabs copies it into the TabHost.
 	 */
@@ -163,6 +164,10 @@ public class Main extends TabActivity {
 		isExpired = false;
 
 		//initialize BroadcastReceiver
+		if (isReceiverRegistered) {
+			return;
+		}
+		isReceiverRegistered = true;
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("cmd.open.topic");
 		intentFilter.addAction("cmd.open.deal");

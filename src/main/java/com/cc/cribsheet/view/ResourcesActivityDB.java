@@ -67,6 +67,7 @@ public class ResourcesActivityDB extends Activity {
 	private FBShareClient		client;
 	
 	private int currentIndex = 0;
+	private boolean isReceiverRegistered;
 
 	/**
 	 * Created on first use. The same client goes to both controllers and to onActivityResult, so
@@ -217,6 +218,10 @@ public class ResourcesActivityDB extends Activity {
 	 * Listens for the deals reload command and for tab selection broadcasts; see receiver.
 	 */
 	private void doRegisterReciever() {
+		if (isReceiverRegistered) {
+			return;
+		}
+		isReceiverRegistered = true;
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("cmd.deals");
 		intentFilter.addAction("tab.was.selected");
