@@ -66,6 +66,8 @@ import com.cc.cribsheet.view.controller.cmd.OpenNewsCommand;
 import com.cc.cribsheet.view.controller.cmd.OpenTopicCommand;
 import com.cc.cribsheet.view.dialogs.AboutDialog;
 import com.cc.cribsheet.view.dialogs.DialogHelper;
+import com.cc.cribsheet.view.ui.views.FormsIntermediateView;
+import com.cc.cribsheet.view.ui.views.PollsIntermediateView;
 import com.cc.cribsheet.ws.Agent;
 import com.cc.cribsheet.ws.WSUtils;
 import com.ls.httpclient.common.ErrorType;
@@ -847,12 +849,12 @@ public class NewsActivityDB extends Activity {
 		app.setShouldUpdateOnResume(true);
 		
 		switch(requestCode) {
-			case 100 :
+			case FormsIntermediateView.FORMS_ACTIVITY :
 				featuresController.update(currentItemId);
 			break;
-			// Code 200 reloads the features proxy before the pane is refreshed. Code 100 only
-			// refreshes the pane.
-			case 200 :
+			// A poll result reloads the features proxy before the pane is refreshed. A form result
+			// only refreshes the pane.
+			case PollsIntermediateView.POLLS_ACTIVITY :
 				FeaturesProxy proxy = (FeaturesProxy) Model.instance().getProxy("features.proxy");
 				proxy.update();
 				featuresController.update(currentItemId);

@@ -41,6 +41,8 @@ import com.cc.cribsheet.utils.Logger;
 import com.cc.cribsheet.view.controller.DealsController;
 import com.cc.cribsheet.view.controller.DealsDetailsPrevNextController;
 import com.cc.cribsheet.view.dialogs.DialogDisclaimer;
+import com.cc.cribsheet.view.ui.views.FormsIntermediateView;
+import com.cc.cribsheet.view.ui.views.PollsIntermediateView;
 import com.ls.model.Model;
 
 import java.util.ArrayList;
@@ -173,13 +175,13 @@ public class ResourcesActivityDB extends Activity {
 		
 		DealsProxy proxy = (DealsProxy)Model.instance().getProxy("deals.proxy");
 		switch (requestCode) {
-		case 100:
+		case FormsIntermediateView.FORMS_ACTIVITY:
 			currentIndex = dealsDetailsController.getCurrentPosition();
 			proxy.update();
 			doLoadResources();
 			dealsDetailsController.update(currentIndex);
 			break;
-		case 200:
+		case PollsIntermediateView.POLLS_ACTIVITY:
 			currentIndex = dealsDetailsController.getCurrentPosition();
 			proxy.update();
 			doLoadResources();
