@@ -616,25 +616,18 @@ public class CribSheetApplication extends Application {
             // IOException the stack trace is printed and nothing is rethrown.
             File file = new File(cache + "/" + "configuration.plist");
             file.delete();
-            Writer write = null;
             try {
-                write = new BufferedWriter(new FileWriter(file));
-                write.write(TextUtils.getPlistDefault());
-                write.close();
+                Writer write = new BufferedWriter(new FileWriter(file));
+                try {
+                    write.write(TextUtils.getPlistDefault());
+                }
+                finally {
+                    write.close();
+                }
                 Logger.logD(TAG, "[createPList] successfully");
             }
             catch (IOException e) {
                 e.printStackTrace();
-            }
-            finally {
-                if (write != null) {
-                    try {
-                        write.close();
-                    }
-                    catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
             }
 
         }

@@ -39,9 +39,6 @@ public class DealsCallback implements ServerCallback
             catch (JSONException e)
             {
                 e.printStackTrace();
-                Logger.logD("DealsCallback",
-                            "deals response could not be parsed, nothing saved: "
-                            + e.getMessage());
                 return;
             }
 

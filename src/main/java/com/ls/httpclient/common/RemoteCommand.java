@@ -235,7 +235,7 @@ public class RemoteCommand {
 
             String result = null;
             if (httpEntity != null) {
-                result = readStreamToString(is);
+                result = convertStreamToString(is);
                 is.close();
             }
             // An empty body reaches here as "" and makes JSONObject throw JSONException.
@@ -251,26 +251,12 @@ public class RemoteCommand {
 
     }
 
-    private static String readStreamToString(InputStream is) throws IOException {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-        StringBuilder sb = new StringBuilder(256);
-        String line;
-        try {
-            while ((line = reader.readLine()) != null) {
-                sb.append(line + "\n");
-            }
-        } finally {
-            is.close();
-        }
-        return sb.toString();
-    }
-
     /**
      * Reads lines with the platform default charset and appends "\n" after each, so "a\r\nb"
-     * becomes "a\nb\n". Read errors are swallowed and the partial text is returned. The stream is
+     * becomes "a\nb\n". A read error is thrown rather than returning partial text. The stream is
      * always closed.
      */
-    public static String convertStreamToString(InputStream is) {
+    public static String convertStreamToString(InputStream is) throws IOException {
 
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder(256);
@@ -279,14 +265,8 @@ public class RemoteCommand {
             while ((line = reader.readLine()) != null) {
                 sb.append(line + "\n");
             }
-        } catch (IOException e) {
-            e.printStackTrace();
         } finally {
-            try {
-                is.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            is.close();
         }
         return sb.toString();
 
