@@ -178,7 +178,7 @@ public class RemoteCommand {
         return combinedParams;
     }
 
-    private void callHttpMethod() throws SAXException, ParserConfigurationException, ClientProtocolException, IOException, JSONException {
+    private void callHttpMethod() throws SAXException, ParserConfigurationException, ClientProtocolException, IOException, JSONException, CommandException {
         // Query params are appended for every method, POST included.
         final String getUrlSuffix = getCombinedParams(this.getParams);
         String url = getUrl() + getUrlSuffix;
@@ -211,6 +211,10 @@ public class RemoteCommand {
         }
 
         HttpResponse response = httpClient.execute(httpMethod);
+        // A 4xx or 5xx answer is an error, whatever its body holds.
+        if (response.getStatusLine().getStatusCode() >= 400) {
+            throw new CommandException(ErrorType.SERVER_ERROR);
+        }
 
         HttpEntity httpEntity = response.getEntity();
         is = httpEntity != null ? httpEntity.getContent() : null;
