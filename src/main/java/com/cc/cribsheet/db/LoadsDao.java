@@ -313,8 +313,8 @@ public class LoadsDao extends BaseDao {
         values.put(LoadsColumns.FIELD_MESSAGE, theLoads.getMessage());
         values.put(LoadsColumns.FIELD_TINT, theLoads.getTint());
         values.put(LoadsColumns.FIELD_CONTENT_TYPE, theLoads.getContentType().getKey());
-        // Current time in milliseconds
-        values.put(LoadsColumns.FIELD_TICKET, System.currentTimeMillis());
+        // Current time in seconds, as ApplicationInfo counts tickets, so the int ticket holds it
+        values.put(LoadsColumns.FIELD_TICKET, (int) (System.currentTimeMillis() / 1000));
         // The boolean is stored as 1 or 0. getData reads any non-zero value back as true.
         values.put(LoadsColumns.FIELD_ANALYTICS, (theLoads.isTrackAnalytics()) ? 1 : 0);
         DatabaseFacade facade = DatabaseFacade.instance();

@@ -93,6 +93,8 @@ public class DownloadTest extends AppTestBase {
 		List<String> terms = new ArrayList<String>();
 		GlossaryProxy glossary = (GlossaryProxy) Model.instance().getProxy(GlossaryProxy.NAME);
 		glossary.update();
+		// the load's ticket is its save time in seconds
+		assertEquals(System.currentTimeMillis() / 1000, glossary.getTicket(), 60);
 		for (GlossaryVO vo : glossary.getListGlossary()) {
 			if (!vo.isLetter()) {
 				terms.add(vo.getTerm());
