@@ -41,6 +41,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -113,6 +114,17 @@ public class SharingTest extends ScreenTestBase {
 		post(waitForDialog(TwitterShareDialog.class));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof DialogTwitterError);
 		assertEquals(1, TwitterApi.getPosts().stream().filter(p -> p.startsWith("bob\n")).count());
+	}
+
+	@Test
+	public void twitterAsksForTheLoginAgainWhenTheTokenIsGoneAtPosting() throws Exception {
+		ShareBar bar = bar(openDeal());
+		bar.getChildAt(TWITTER).performClick();
+		signIn(waitForDialog(DialogTwitterLogin.class), "dan", "secret");
+		Dialog preview = waitForDialog(TwitterShareDialog.class);
+		RuntimeEnvironment.getApplication().getSharedPreferences("twitter_session", 0).edit().clear().commit();
+		post(preview);
+		waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof DialogTwitterLogin && d.isShowing()));
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package com.cc.cribsheet.share.twitter;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.cc.cribsheet.interfaces.OnTwitterLoginDialogListener;
 import com.cc.cribsheet.interfaces.OnTwitterShareListener;
@@ -154,6 +156,20 @@ public class TwitterShareClient {
 	}
 
 	/**
+	 * A dialog can only be built on the UI thread, so the worker posts the login prompt there.
+	 */
+	private void showLoginDialogOnUiThread() {
+
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				new DialogTwitterLogin(context).show();
+			}
+		});
+
+	}
+
+	/**
 	 * Runs on the worker thread with a fresh Twitter instance and the stored token read again;
 	 * returns null when no token is stored or posting throws TwitterException.
 	 */
@@ -182,14 +198,10 @@ public class TwitterShareClient {
 					status = twitter.updateStatus(theMessage);
 
 				} else {
-					DialogTwitterLogin twitterDialog = new DialogTwitterLogin(
-							context);
-					twitterDialog.show();
+					showLoginDialogOnUiThread();
 				}
 			} else {
-				DialogTwitterLogin twitterDialog = new DialogTwitterLogin(
-						context);
-				twitterDialog.show();
+				showLoginDialogOnUiThread();
 			}
 
 		} catch (TwitterException e) {
