@@ -691,6 +691,8 @@ public class Main extends TabActivity {
 	protected void onNewIntent(Intent newIntent) {
 		super.onNewIntent(newIntent);
 		L.e("[onNewIntent]");
+		// onResume reads the action from getIntent(), so the new intent replaces the old one.
+		setIntent(newIntent);
 		String action = newIntent.getAction();
 		if(action != null){
 			L.e("[Notification action] " + action);

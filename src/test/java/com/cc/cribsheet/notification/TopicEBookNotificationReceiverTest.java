@@ -11,7 +11,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.cc.cribsheet.R;
 import com.cc.cribsheet.model.TopicsDripManager;
 import com.cc.cribsheet.model.TopicsProxy;
 import com.cc.cribsheet.model.factory.DataStore;
@@ -22,6 +25,7 @@ import com.ls.model.Model;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 public class TopicEBookNotificationReceiverTest extends ScreenTestBase {
@@ -29,7 +33,8 @@ public class TopicEBookNotificationReceiverTest extends ScreenTestBase {
 	@Test
 	public void dripReminderPostsANotificationThatOpensItsTopic() throws Exception {
 		// The user leaves the app after its first launch: Main schedules the drip's reminders.
-		startMainOnFirstLaunch("alderbank").pause();
+		ActivityController<Main> main = startMainOnFirstLaunch("alderbank");
+		main.pause();
 		Application app = RuntimeEnvironment.getApplication();
 		TopicDripVO first = TopicsDripManager.getInstance().getListTopicsDrip().get(0);
 
@@ -48,5 +53,10 @@ public class TopicEBookNotificationReceiverTest extends ScreenTestBase {
 		TopicsProxy topics = (TopicsProxy) Model.instance().getProxy("topics.proxy");
 		topics.update();
 		assertTrue(topics.containsKeyTopic(topicId));
+
+		// The user taps it while Main is still running: Topics opens on that topic.
+		main.newIntent(open).resume();
+		View details = flipper(tapTab(main, Main.Tabs.Topics)).getCurrentView();
+		assertEquals(first.getName(), ((TextView) details.findViewById(R.id.textView1)).getText().toString());
 	}
 }
