@@ -177,6 +177,15 @@ public class LoadCribSheetDemos extends Activity  {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Pairs with registerResiver in onCreate. A cancelled agent sends no more progress, so a
+		// closed screen opens no next one.
+		unregisterReceiver(receiver);
+		agent.cancel(true);
+		super.onDestroy();
+	}
+
 	private CribSheetApplication getApp() {
 		return (CribSheetApplication) getApplication();
 	}

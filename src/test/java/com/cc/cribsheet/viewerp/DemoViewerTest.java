@@ -32,6 +32,8 @@ import com.cc.cribsheet.view.dialogs.DialogOpenMarker;
 import com.cc.cribsheet.ws.CommandID;
 import com.ls.model.Model;
 
+import contentserver.ContentServer;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -163,6 +165,21 @@ public class DemoViewerTest extends AppTestBase {
 		load.pause().resume();
 		waitUntil(() -> shadowOf(load.get()).peekNextStartedActivity() != null);
 		assertTrue(hasGlossary());
+	}
+
+	@Test
+	public void aLoadingScreenClosedMidLoadOpensNothingAndLeavesNoReceiver() throws Exception {
+		final ActivityController<LoadCribSheetDemos> load;
+		// the server holds its first answer until the user has left the screen
+		synchronized (ContentServer.class) {
+			load = startLoading("birchunion");
+			waitUntil(() -> AgentStateHolder.getHolder().getActualState() == AgentStateEnum.LOADING);
+			load.pause().stop().destroy();
+		}
+		waitUntil(() -> AgentStateHolder.getHolder().getActualState() == AgentStateEnum.FINISHED);
+		assertNull(shadowOf(load.get()).peekNextStartedActivity());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.noneMatch(r -> r.broadcastReceiver.getClass().getEnclosingClass() == LoadCribSheetDemos.class));
 	}
 
 	private static ActivityController<LoadCribSheetDemos> startLoading(String theUsername) {
