@@ -815,6 +815,7 @@ public class TopicActivityDB extends ListActivity {
 		glossaryController.release();
 		detailsController.stopDisplaying();
 		topicsListController.stopDisplaying();
+		unregisterReceiver(receiver);
 
 		super.onDestroy();
 	}

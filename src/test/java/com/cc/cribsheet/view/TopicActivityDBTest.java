@@ -136,6 +136,13 @@ public class TopicActivityDBTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void closingTheAppLeavesNoTopicsReceiver() {
+		main.pause().stop().destroy();
+		assertTrue(shadowOf(topics.getApplication()).getRegisteredReceivers().stream()
+				.noneMatch(r -> r.broadcastReceiver.getClass().getEnclosingClass() == TopicActivityDB.class));
+	}
+
+	@Test
 	public void bannerAboveTheListOpensItsTopicInTheTopicsTab() {
 		topics.findViewById(R.id.imageSwitcher).performClick();
 		idle();
