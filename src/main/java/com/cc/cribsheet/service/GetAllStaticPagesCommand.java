@@ -10,6 +10,11 @@ import org.json.JSONObject;
 public class GetAllStaticPagesCommand  extends WSCommand
 {
 
+    public GetAllStaticPagesCommand()
+    {
+        super("cmd.getallstaticpages");
+    }
+
     @Override 
     public Object parseContent(ServiceResponseVO theServiceResponseVO) throws JSONException 
     {

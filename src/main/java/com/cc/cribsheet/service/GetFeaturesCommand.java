@@ -14,6 +14,11 @@ import org.json.JSONObject;
 public class GetFeaturesCommand  extends WSCommand
 {
 
+	public GetFeaturesCommand()
+	{
+		super("cmd.getfeatures");
+	}
+
 	@Override
 	public Object parseContent(ServiceResponseVO theServiceResponseVO)
 	throws JSONException 

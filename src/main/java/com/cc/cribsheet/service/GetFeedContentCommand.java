@@ -14,6 +14,11 @@ import org.json.JSONObject;
 public class GetFeedContentCommand  extends WSCommand
 {
 
+    public GetFeedContentCommand()
+    {
+        super("cmd.getfeedcontent");
+    }
+
     @Override 
     public Object parseContent(ServiceResponseVO theServiceResponseVO) throws JSONException 
     {

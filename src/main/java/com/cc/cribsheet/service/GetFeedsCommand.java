@@ -14,6 +14,11 @@ import org.json.JSONObject;
 public class GetFeedsCommand extends WSCommand 
 {
 
+    public GetFeedsCommand()
+    {
+        super("cmd.getfeeds");
+    }
+
     @Override 
     public Object parseContent(ServiceResponseVO theServiceResponseVO) throws JSONException 
     {

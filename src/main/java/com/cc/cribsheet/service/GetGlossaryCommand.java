@@ -14,6 +14,11 @@ import org.json.JSONObject;
 public class GetGlossaryCommand extends WSCommand 
 {
 	
+    public GetGlossaryCommand()
+    {
+        super("cmd.getglossary");
+    }
+
     @Override 
     public Object parseContent(ServiceResponseVO theServiceResponseVO)
     {

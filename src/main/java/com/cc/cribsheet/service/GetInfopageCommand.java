@@ -10,6 +10,11 @@ import org.json.JSONObject;
 public class GetInfopageCommand extends WSCommand
 {
 
+    public GetInfopageCommand()
+    {
+        super("cmd.getinfopage");
+    }
+
     @Override 
     public Object parseContent(ServiceResponseVO theServiceResponseVO)
     {

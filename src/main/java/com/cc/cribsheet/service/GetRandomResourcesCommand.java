@@ -13,6 +13,11 @@ import org.json.JSONObject;
 public class GetRandomResourcesCommand extends WSCommand
 {
 
+    public GetRandomResourcesCommand()
+    {
+        super("cmd.getrandomresources");
+    }
+
     @Override 
     public Object parseContent(ServiceResponseVO theServiceResponseVO) throws JSONException 
     {

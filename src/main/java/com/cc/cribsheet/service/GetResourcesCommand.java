@@ -14,6 +14,11 @@ import org.json.JSONObject;
 public class GetResourcesCommand  extends WSCommand
 {
 
+    public GetResourcesCommand()
+    {
+        super("cmd.getresources");
+    }
+
     @Override 
     public Object parseContent(ServiceResponseVO theServiceResponseVO)
 	    throws JSONException 

@@ -21,6 +21,18 @@ public abstract class WSCommand
 	 */
 	private static WSUrlFactory urlFactory = new WSUrlFactory();
 
+	protected WSCommand()
+	{
+	}
+
+	/**
+	 * theMethodId is the key under which WSUrlFactory holds this command's URL factory.
+	 */
+	protected WSCommand(String theMethodId)
+	{
+		methodId = theMethodId;
+	}
+
 	public abstract Object parseContent(ServiceResponseVO theServiceResponseVO) throws JSONException;
 
 	/*

@@ -11,7 +11,7 @@ import java.util.HashMap;
  */
 public abstract class BaseUrlFactory {
     /**
-     * create() appends "action=<id>" directly after this prefix, followed by any "&name=value"
+     * create() appends "?action=<id>" directly after this prefix, followed by any "&name=value"
      * pairs.
      */
     private static final String BASE_URL = "http://www.service-host.example/api/";
@@ -53,11 +53,11 @@ public abstract class BaseUrlFactory {
      */
     public String create(HashMap<String, String> theParams) {
         // For example, GetFeedsUrlFactory with username "a b" gives BASE_URL +
-        // "action=feeds&username=a+b".
+        // "?action=feeds&username=a+b".
         String action = getAction();
         StringBuffer result = new StringBuffer(BASE_URL);
 
-        result.append("action=" + action);
+        result.append("?action=" + action);
 
         // For keyless services theParams is never read. For services with keys it must not be
         // null, and an empty map adds nothing.

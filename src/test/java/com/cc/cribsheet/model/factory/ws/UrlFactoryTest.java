@@ -2,10 +2,15 @@ package com.cc.cribsheet.model.factory.ws;
 
 import static org.junit.Assert.assertEquals;
 
+import com.cc.cribsheet.service.GetFeedContentCommand;
+
 import java.util.HashMap;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class UrlFactoryTest {
 
 	@Test
@@ -16,7 +21,7 @@ public class UrlFactoryTest {
 		params.put("username", "a b");
 		params.put("olderThan", null);
 		params.put("unknown", "x");
-		assertEquals("http://www.service-host.example/api/action=feedcontent&username=a+b&qty=20&exclude_feeds=3%2C4",
-				new GetFeedContentUrlFactory().create(params));
+		assertEquals("http://www.service-host.example/api/?action=feedcontent&username=a+b&qty=20&exclude_feeds=3%2C4",
+				new GetFeedContentCommand().getMethodUrl(params));
 	}
 }
