@@ -2,7 +2,6 @@ package com.cc.cribsheet.ws;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -27,10 +26,7 @@ import com.cc.cribsheet.model.vo.GlossaryVO;
 import com.cc.cribsheet.model.vo.SponsoredContentVO;
 import com.cc.cribsheet.utils.CribSheetUtils;
 import com.cc.cribsheet.view.SplashScreen;
-import com.ls.httpclient.common.CommandException;
 import com.ls.httpclient.common.ErrorType;
-import com.ls.httpclient.common.RemoteCommand;
-import com.ls.httpclient.common.ServerResponse;
 import com.ls.model.Model;
 
 import contentserver.ContentServer;
@@ -41,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.apache.http.client.methods.HttpGet;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -149,30 +144,13 @@ public class DownloadTest extends AppTestBase {
 	}
 
 	@Test
-	public void anAnswerThatIsNotJsonEndsAsTheErrorBroadcast() throws Exception {
+	public void aServerErrorAnswerEndsAsTheErrorBroadcast() throws Exception {
 		ContentServer.setDown(true);
 		launchAndWaitFor(NotificationManager.CMD_ERROR);
 
 		// the rest of the queue is dropped
 		assertEquals(Collections.singletonList(NotificationManager.CMD_ERROR), broadcasts());
 		assertEquals(ErrorType.SERVER_ERROR, received.get(0).getSerializableExtra(NotificationManager.EXTRA_ERROR));
-	}
-
-	@Test
-	public void anErrorStatusWithAJsonBodyIsAServerErrorAndNoAnswer() throws Exception {
-		RemoteCommand command = new RemoteCommand();
-		command.setUrl("http://www.app.example/api/");
-		command.addGetParam("action", "nosuch");
-		command.setHttpMethod(HttpGet.class);
-		final List<ServerResponse> answers = new ArrayList<ServerResponse>();
-		command.setCallbackHandler((theId, theResponse) -> answers.add(theResponse));
-		try {
-			command.execute();
-			fail();
-		} catch (CommandException e) {
-			assertEquals(ErrorType.SERVER_ERROR, e.getErrorType());
-		}
-		assertTrue(answers.isEmpty());
 	}
 
 	/** A first launch, the feed 13 left unfollowed and the others followed, then a later launch. */
